@@ -33,6 +33,11 @@ public class UserImpl extends UserAdapter{
 	}
 	
 	@Override
+	public void logout(Activity activity){
+		SDKImpl.getInstance().logout(activity);
+	}
+	
+	@Override
 	public void loginCustom(Activity activity, String extension)
 	{
 		// The extension is ignored, so this behaves exactly like login.
