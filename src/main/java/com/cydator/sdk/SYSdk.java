@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.cydator.sdk.utils.Base64;
+import com.torrovo.sdk.SDKParams;
+import com.torrovo.sdk.SDKTools;
+import com.torrovo.sdk.utils.Base64;
 import com.sy.sdk.able.ExitCallback;
 import com.sy.sdk.able.InitCallback;
 import com.sy.sdk.able.LoginCallback;

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.util.Log;
 
 import com.torrovo.sdk.DefaultSDKListener;
+import com.torrovo.sdk.SDKTools;
 import com.torrovo.sdk.ISDKListener;
 import com.torrovo.sdk.UnifySDK;
 import com.torrovo.sdk.entry.GameRoleInfo;

@@ -2,7 +2,7 @@ package com.cydator.sdk;
 
 import android.app.Activity;
 
-import com.cydator.sdk.utils.Arrays;
+import com.torrovo.sdk.utils.Arrays;
 
 /**
  * User adapter; creating it starts the SDK.

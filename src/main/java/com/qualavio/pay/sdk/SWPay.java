@@ -9,7 +9,7 @@ import com.cydator.sdk.ActivityCallbackAdapter;
 import com.cydator.sdk.ISW;
 import com.cydator.sdk.PayParams;
 import com.cydator.sdk.SDKManager;
-import com.cydator.sdk.log.Log;
+import com.torrovo.sdk.log.Log;
 import com.cydator.sdk.verify.SOrder;
 
 public class SWPay implements ISW {
