@@ -43,6 +43,7 @@ public class StubServer {
 		}
 		// Modules
 		PlatformModule.register(instance);
+		AggregatorModule.register(instance);
 		instance.server.start();
 		System.getProperties().put(RUNNING, instance.server);
 		return instance;

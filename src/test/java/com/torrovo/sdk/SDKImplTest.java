@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cydator.game.GameActivity;
 import com.cydator.game.R;
 import com.fenrero.sdk.network.TRequest;
 import com.fenrero.sdk.ui.login.LoginActivity;
@@ -56,7 +55,7 @@ public class SDKImplTest {
 	@Before
 	public void setUp() {
 		StubServer.start();
-		game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		game = Robolectric.buildActivity(Activity.class).setup().get();
 		UnifySDK.getInstance().setSDKListener(new DefaultSDKListener() {
 			@Override
 			public void onResult(int code, String msg) {
