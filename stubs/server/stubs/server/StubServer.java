@@ -42,6 +42,7 @@ public class StubServer {
 			throw new IllegalStateException("cannot listen on 127.0.0.1:80", e);
 		}
 		// Modules
+		SyModule.register(instance);
 		instance.server.start();
 		System.getProperties().put(RUNNING, instance.server);
 		return instance;
