@@ -91,6 +91,7 @@ public class SyModule {
 		URLS.put("doamin", API);
 		URLS.put("asset_url", ASSETS);
 		registerApis();
+		SyPayModule.register(server);
 		server.handle("/index.php", exchange -> {
 			Map<String, String> p = StubServer.params(exchange);
 			String call = p.remove("m") + "/" + p.remove("a");
