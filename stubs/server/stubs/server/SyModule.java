@@ -91,6 +91,7 @@ public class SyModule {
 		URLS.put("doamin", API);
 		URLS.put("asset_url", ASSETS);
 		registerApis();
+		SyCentreModule.register(server);
 		SyPayModule.register(server);
 		server.handle("/index.php", exchange -> {
 			Map<String, String> p = StubServer.params(exchange);
