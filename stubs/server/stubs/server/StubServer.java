@@ -44,6 +44,7 @@ public class StubServer {
 		// Modules
 		PlatformModule.register(instance);
 		AggregatorModule.register(instance);
+		SyModule.register(instance);
 		instance.server.start();
 		System.getProperties().put(RUNNING, instance.server);
 		return instance;

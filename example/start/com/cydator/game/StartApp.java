@@ -26,14 +26,23 @@ public class StartApp {
 	@Test
 	public void start() {
 		stubs.server.StubServer.start();
-		Activity splash = Robolectric.buildActivity(com.torrovo.sdk.SplashActivity.class).setup().get();
-		show("SplashActivity", splash);
+		Activity screen = Robolectric.buildActivity(com.torrovo.sdk.SplashActivity.class).setup().get();
+		show("com.torrovo.sdk.SplashActivity", screen);
 		ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		String name = splash.getPackageManager().resolveActivity(next, 0).activityInfo.name;
-		Activity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		show(name, game);
+		// Follows each screen to the one it opens (the game, then the channel's login screen).
+		for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+			String name = screen.getPackageManager().resolveActivity(next, 0).activityInfo.name;
+			try {
+				screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup().get();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			for (int i = 0; i < 20; i++) {
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+				Thread.yield();
+			}
+			show(name, screen);
+		}
 	}
 
 	static void show(String title, Activity activity) {

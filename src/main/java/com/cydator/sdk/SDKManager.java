@@ -282,11 +282,19 @@ public class SDKManager {
 		}).start();
 	}
 
+	/**
+	 * Reaches the game on the main thread, after the call that caused it (a plugin may report
+	 * while SDKManager is still creating it).
+	 */
 	public void onResult(final int code, final String msg) {
 		Log.d(TAG, "onResult " + code + " " + msg);
-		if (listener != null) {
-			listener.onResult(code, msg);
-		}
+		mainHandler.post(new Runnable() {
+			public void run() {
+				if (listener != null) {
+					listener.onResult(code, msg);
+				}
+			}
+		});
 	}
 
 	public void onLogout() {
