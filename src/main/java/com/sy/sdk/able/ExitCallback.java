@@ -1,0 +1,9 @@
+package com.sy.sdk.able;
+
+/**
+ * Logged out
+ */
+public interface ExitCallback {
+
+	void logout();
+}

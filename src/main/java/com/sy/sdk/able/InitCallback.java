@@ -1,0 +1,11 @@
+package com.sy.sdk.able;
+
+/**
+ * SDK init result
+ */
+public interface InitCallback {
+
+	void initSucceed();
+
+	void initDefeated(int code);
+}

@@ -1,0 +1,9 @@
+package com.sy.sdk.able;
+
+/**
+ * Feedback list changed
+ */
+public interface OnDataChangeListener {
+
+	void onDataChange();
+}

@@ -1,0 +1,9 @@
+package com.sy.sdk.able;
+
+/**
+ * Rating submitted
+ */
+public interface OnRatingSubmitCallback {
+
+	void onRatingSubmit();
+}

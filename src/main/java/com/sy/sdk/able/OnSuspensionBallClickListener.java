@@ -1,0 +1,11 @@
+package com.sy.sdk.able;
+
+import android.content.Context;
+
+/**
+ * Floating ball clicked
+ */
+public interface OnSuspensionBallClickListener {
+
+	void onSuspensionBallClick(Context context);
+}

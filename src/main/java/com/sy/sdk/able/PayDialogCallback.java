@@ -1,0 +1,9 @@
+package com.sy.sdk.able;
+
+/**
+ * Pay dialog callback
+ */
+public interface PayDialogCallback {
+
+	void onCall();
+}

@@ -1,0 +1,11 @@
+package com.sy.sdk.able;
+
+import java.util.ArrayList;
+
+/**
+ * Question types built
+ */
+public interface QuestionCallback<T> {
+
+	void onCall(ArrayList<T> list);
+}

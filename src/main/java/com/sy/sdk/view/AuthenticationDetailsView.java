@@ -1,0 +1,16 @@
+package com.sy.sdk.view;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * The widgets the presenter of this screen drives
+ */
+public interface AuthenticationDetailsView {
+
+	ImageView imageView();
+
+	TextView nameTv();
+
+	TextView numTv();
+}

@@ -1,0 +1,21 @@
+package com.sy.sdk.view;
+
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * The widgets the presenter of this screen drives
+ */
+public interface ChangePwdView {
+
+	EditText againNewPWdEt();
+
+	TextView confirmTv();
+
+	ImageView imageView();
+
+	EditText newPwdEt();
+
+	EditText oldPwdEt();
+}

@@ -1,0 +1,20 @@
+package com.sy.sdk.view;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+/**
+ * The widgets the presenter of this screen drives
+ */
+public interface ForgetPwdNextView {
+
+	TextView backTv();
+
+	EditText codeEt();
+
+	TextView findNowTv();
+
+	TextView getCodeTv();
+
+	TextView phoneTextView();
+}

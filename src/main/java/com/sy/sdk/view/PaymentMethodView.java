@@ -1,0 +1,17 @@
+package com.sy.sdk.view;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+
+/**
+ * The widgets the presenter of this screen drives
+ */
+public interface PaymentMethodView {
+
+	ImageView closeView();
+
+	RadioGroup radioGroup();
+
+	ViewPager viewPager();
+}
