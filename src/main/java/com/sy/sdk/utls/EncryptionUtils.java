@@ -12,8 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import android.util.Base64;
 
 /**
  * 加密工具类
@@ -48,11 +47,10 @@ public class EncryptionUtils {
         if ("0".equals(str)) {
             return "0";
         }
-        BASE64Decoder base64Decoder = new BASE64Decoder();
-        byte[] b = null;
+        byte[] b = new byte[0];
         try {
-            b = base64Decoder.decodeBuffer(str);
-        } catch (IOException e) {
+            b = Base64.decode(str, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
         return (new String(b));
@@ -65,7 +63,7 @@ public class EncryptionUtils {
      * @return 加密后的字符串
      */
     public static String encryptBASE64(String str) {
-        return (new BASE64Encoder()).encode(str.getBytes());
+        return Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
     }
 
     /**
