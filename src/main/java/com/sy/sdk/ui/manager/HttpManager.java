@@ -14,7 +14,7 @@ import com.sy.sdk.utls.BtWanSharedPreferencesUtl;
 import com.sy.sdk.utls.EncryptionUtils;
 import com.sy.sdk.utls.HttpUtl;
 import com.sy.sdk.utls.TelephoneUtl;
-import com.sy.sdk.utls.UIStringBuilder;
+import com.sdk.p.utils.model.UIStringBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
