@@ -108,7 +108,7 @@ public class SDKManagerTest {
 	public void alternativeApplicationStartsTheGameToo() {
 		startGame();
 		assertTrue(RuntimeEnvironment.getApplication() instanceof SuperSYApplicationBK);
-		assertSame(RuntimeEnvironment.getApplication(), UnifySDK.getInstance().getApplication());
+		assertSame(RuntimeEnvironment.getApplication(), SDKManager.getInstance().getApplication());
 		assertEquals("result 1: initSuccess\n", log());
 	}
 
