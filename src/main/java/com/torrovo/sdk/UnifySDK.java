@@ -386,6 +386,7 @@ public class UnifySDK {
 	 * The server verdict arrives later through authCallback on the main thread.
 	 */
 	public void onLoginResult(LoginResult resp) {
+		switching=false;
 		new AuthTask(resp.getOpenId(), resp.getToken(), resp.getExtension(), authCallback).execute(new String[0]);
 	}
 
