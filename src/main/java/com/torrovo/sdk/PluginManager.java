@@ -152,10 +152,11 @@ public class PluginManager {
     }
     
     /**
-     * Reads unifysdk_config.properties from assets on every call; nothing is cached here.
+     * Reads the config asset from assets on every call; nothing is cached here. The asset is
+     * unifysdk_config.properties unless the meta-data Unify_CONFIG names another.
      */
     public SDKParams getSdkParams(Context context){
-        Map<String, String> sdkConfigMap = SDKTools.getAssetPropConfig(context, "unifysdk_config.properties");
+        Map<String, String> sdkConfigMap = SDKTools.getAssetPropConfig(context, getMetaData(context).getString("Unify_CONFIG", "unifysdk_config.properties"));
         SDKParams sdkParams = new SDKParams(sdkConfigMap);
         return sdkParams;
     }   
@@ -170,11 +171,19 @@ public class PluginManager {
     }
 
     /**
-     * Fills in the default class for types 1 and 2 only when no mapping exists, so earlier
+     * Maps types 1 and 2 to the classes the config names (Unify_USER_PLUGIN, Unify_PAY_PLUGIN),
+     * then fills in the default class for types 1 and 2 only when no mapping exists, so earlier
      * registrations are kept.
      */
     public void registerDefaultPlugins(Context context){
         // 1: 用户插件, 2: 支付插件
+        SDKParams params = getSdkParams(context);
+        if(params.contains("Unify_USER_PLUGIN")){
+            pluginClasses.put(1, params.getString("Unify_USER_PLUGIN"));
+        }
+        if(params.contains("Unify_PAY_PLUGIN")){
+            pluginClasses.put(2, params.getString("Unify_PAY_PLUGIN"));
+        }
         if(!hasPlugin(1)){
             pluginClasses.put(1, PluginManager.userPluginClass);
         }
