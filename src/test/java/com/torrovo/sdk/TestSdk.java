@@ -24,7 +24,7 @@ public class TestSdk {
 	 */
 	public static void reset() throws Exception {
 		for (Class<?> type : new Class<?>[] {UnifySDK.class, User.class, Pay.class, SDKImpl.class,
-				DataMonitor.class, DeviceInfo.class, TSYSDK.class}) {
+				DataMonitor.class, DeviceInfo.class, TSYSDK.class, PluginManager.class}) {
 			Field instance = type.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
