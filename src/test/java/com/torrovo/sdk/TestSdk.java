@@ -26,7 +26,8 @@ public class TestSdk {
 	 */
 	public static void reset() throws Exception {
 		for (Class<?> type : new Class<?>[] {UnifySDK.class, User.class, Pay.class, SDKImpl.class,
-				DataMonitor.class, DeviceInfo.class, TSYSDK.class, SDKManager.class, Unify89KSDK.class}) {
+				DataMonitor.class, DeviceInfo.class, TSYSDK.class, SDKManager.class, Unify89KSDK.class,
+				PluginManager.class}) {
 			Field instance = type.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
