@@ -14,6 +14,8 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
+import com.sy.sdk.resloader.ProxyContextImpl;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
 

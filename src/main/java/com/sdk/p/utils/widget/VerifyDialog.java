@@ -27,7 +27,7 @@ import com.sdk.p.utils.callback.OnQueryCallback;
 import com.sdk.p.utils.resloader.ReflectResource;
 import com.sdk.p.utils.server.PayQueryServer;
 import com.sdk.p.utils.util.CallbackManager;
-import com.sdk.p.utils.util.ScreenUtl;
+import com.sy.sdk.utls.ScreenUtl;
 import com.sdk.p.utils.util.SdkLog;
 
 /**

@@ -27,7 +27,7 @@ import com.sdk.p.utils.model.SYSWPayParameter;
 import com.sdk.p.utils.resloader.ReflectResource;
 import com.sdk.p.utils.util.DialogUtils;
 import com.sdk.p.utils.util.OriginalHttpUtils;
-import com.sdk.p.utils.util.ScreenUtl;
+import com.sy.sdk.utls.ScreenUtl;
 import com.sdk.p.utils.util.SdkLog;
 
 import org.json.JSONException;
