@@ -45,6 +45,7 @@ public class StubServer {
 		PlatformModule.register(instance);
 		AggregatorModule.register(instance);
 		SyModule.register(instance);
+		WebPayModule.register(instance);
 		instance.server.start();
 		System.getProperties().put(RUNNING, instance.server);
 		return instance;
