@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cydator.sdk.SDKManager;
+import com.cydator.sdk.Unify89KSDK;
 import com.fenrero.sdk.util.TSYSDK;
 import com.torrovo.sdk.plugin.Pay;
 import com.torrovo.sdk.plugin.User;
@@ -24,7 +26,7 @@ public class TestSdk {
 	 */
 	public static void reset() throws Exception {
 		for (Class<?> type : new Class<?>[] {UnifySDK.class, User.class, Pay.class, SDKImpl.class,
-				DataMonitor.class, DeviceInfo.class, TSYSDK.class}) {
+				DataMonitor.class, DeviceInfo.class, TSYSDK.class, SDKManager.class, Unify89KSDK.class}) {
 			Field instance = type.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
