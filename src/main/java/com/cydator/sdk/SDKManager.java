@@ -179,12 +179,12 @@ public class SDKManager {
 		}
 		final Map<String, String> form = new HashMap<String, String>();
 		form.put("userID", uToken.getUserID());
-		form.put("productID", String.valueOf(params.getProductId()));
-		form.put("productName", String.valueOf(params.getProductName()));
+		form.put("productID", text(params.getProductId()));
+		form.put("productName", text(params.getProductName()));
 		form.put("price", String.valueOf(params.getPrice()));
-		form.put("serverID", String.valueOf(params.getServerId()));
-		form.put("roleID", String.valueOf(params.getRoleId()));
-		form.put("extension", String.valueOf(params.getExtension()));
+		form.put("serverID", text(params.getServerId()));
+		form.put("roleID", text(params.getRoleId()));
+		form.put("extension", text(params.getExtension()));
 		post("/pay/order", form, new Reply() {
 			public void onReply(JSONObject data) {
 				SOrder order = new SOrder(data.optString("orderID"), data.optString("extension"));
@@ -220,7 +220,7 @@ public class SDKManager {
 
 	private void verify(String extension, final boolean switched) {
 		Map<String, String> form = new HashMap<String, String>();
-		form.put("appID", String.valueOf(sdkParams.getString("AppID")));
+		form.put("appID", text(sdkParams.getString("AppID")));
 		form.put("channel", user == null ? "" : user.getClass().getName());
 		form.put("extension", extension);
 		post("/user/verify", form, new Reply() {
@@ -241,6 +241,10 @@ public class SDKManager {
 				onResult(5, reason);
 			}
 		});
+	}
+
+	private static String text(String value) {
+		return value == null ? "" : value;
 	}
 
 	private interface Reply {
