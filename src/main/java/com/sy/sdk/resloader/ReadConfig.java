@@ -128,6 +128,8 @@ public class ReadConfig {
             }
         }
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        // MyHandler matches localName, which a parser fills only when namespace aware.
+        factory.setNamespaceAware(true);
         SAXParser parser = factory.newSAXParser();
         InputStream inputStream3;
         try {
