@@ -50,6 +50,14 @@ public class StubServer {
 		return instance;
 	}
 
+	/** Stops the server running in this JVM, if any: its hosts then refuse connections. */
+	public static synchronized void stop() {
+		Object running = System.getProperties().remove(RUNNING);
+		if (running instanceof HttpServer) {
+			((HttpServer) running).stop(0);
+		}
+	}
+
 	public static StubServer get() {
 		return instance;
 	}

@@ -1,0 +1,92 @@
+package com.cydator.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.os.Environment;
+
+import com.sy.sdk.model.BTSDKConstants;
+import com.sy.sdk.presenter.BTWANSDKPresenter;
+import com.sy.sdk.resloader.ReflectResource;
+import com.sy.sdk.ui.manager.DialogManager;
+import com.sy.sdk.ui.manager.ThreadManager;
+import com.sy.sdk.ui.manager.ViewManager;
+import com.sy.sdk.utls.ApkUtl;
+import com.sy.sdk.utls.BtWanSharedPreferencesUtl;
+import com.sy.sdk.utls.DialogUtl;
+import com.sy.sdk.utls.HttpUtl;
+import com.sy.sdk.utls.ScreenUtl;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Timer;
+
+/**
+ * Test helpers for the SY channel: pick it in the configuration, and drop the SY SDK's static
+ * state as a new process would have it (Robolectric keeps statics between tests).
+ */
+public class SYTestSdk {
+
+	/**
+	 * Configures the SY channel in the application's meta-data (SDKManager.init reads it when the
+	 * game starts) and mounts the external storage, so that the SDK's files land in Robolectric's
+	 * temporary folders. Call it before the game starts.
+	 */
+	public static void useSYChannel() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		ApplicationInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(pkg).applicationInfo;
+		app.metaData.putString("SDK_USER_PLUGIN", SYUser.class.getName());
+		app.metaData.putString("SDK_PAY_PLUGIN", SYPay.class.getName());
+	}
+
+	/**
+	 * Drops the aggregator's and the SY SDK's singletons, timers, cached dialogs and the loaded
+	 * resource APK; the saved preferences and files stay (a restart of the app). Call it in @After,
+	 * or in a test to start the game anew.
+	 */
+	public static void reset() throws Exception {
+		for (String timer : new String[] {"initTimer", "mapTimer", "gmTimer"}) {
+			Timer running = (Timer) field(ThreadManager.class, timer).get(null);
+			if (running != null) {
+				running.cancel();
+			}
+		}
+		drop(ThreadManager.class, "instance", "initTimer", "initTask", "mapTimer", "mapTask", "gmTimer", "gmTask");
+		drop(SDKManager.class, "instance");
+		drop(SYSdk.class, "instance");
+		drop(com.sy.sdk.SYSdk.class, "instance");
+		drop(BtWanSharedPreferencesUtl.class, "instance");
+		drop(ReflectResource.class, "mInstance", "proxyContext");
+		drop(BTWANSDKPresenter.BtwanSdkPersenterHolder.class, "instance");
+		drop(DialogManager.class, "instance", "dialogArray");
+		drop(ViewManager.class, "instance", "gmBall", "suspensionBall");
+		drop(ApkUtl.class, "instance");
+		drop(ScreenUtl.class, "instance");
+		drop(HttpUtl.class, "client");
+		for (Field dialog : DialogUtl.class.getDeclaredFields()) {
+			if (Modifier.isStatic(dialog.getModifiers())) {
+				dialog.setAccessible(true);
+				dialog.set(null, null);
+			}
+		}
+		BTSDKConstants.destroy();
+		BTSDKConstants.setLoginIsShow(false);
+	}
+
+	private static Field field(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
+	private static void drop(Class<?> type, String... names) throws Exception {
+		for (String name : names) {
+			field(type, name).set(null, null);
+		}
+	}
+}
