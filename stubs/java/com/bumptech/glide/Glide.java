@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.bumptech.glide.Glide (its AAR needs androidx libraries not served here):
- * Glide.with(context).load(url).apply(options).into(imageView) loads the image for real, see
- * RequestBuilder.
+ * Glide.with(context).load(url).apply(options).into(imageView) loads the image for real, and
+ * preload() fetches it into the disk cache, see RequestBuilder.
  */
 package com.bumptech.glide;
 
@@ -13,6 +13,6 @@ public final class Glide {
     }
 
     public static RequestManager with(Context context) {
-        return new RequestManager();
+        return new RequestManager(context);
     }
 }

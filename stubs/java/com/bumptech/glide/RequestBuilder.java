@@ -1,11 +1,13 @@
 /*
  * Stand-in for com.bumptech.glide.RequestBuilder of Glide (its AAR needs androidx libraries not
- * served here): as in Glide nothing is fetched until into(ImageView), which GETs the URL on a
- * background thread, decodes it with BitmapFactory and sets the bitmap on the view on the main
- * thread (a failed load leaves the view as it is).
+ * served here): as in Glide nothing is fetched until into(ImageView) or preload(). On a
+ * background thread both take the image from the disk cache (a file per URL in the app's cache
+ * folder) or else GET the URL and keep it there; into then decodes it with BitmapFactory and sets
+ * the bitmap on the view on the main thread (a failed load leaves the view as it is).
  */
 package com.bumptech.glide;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -15,6 +17,11 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.request.RequestOptions;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,9 +30,11 @@ public class RequestBuilder {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    private final Context context;
     private final String url;
 
-    RequestBuilder(String url) {
+    RequestBuilder(Context context, String url) {
+        this.context = context;
         this.url = url;
     }
 
@@ -37,7 +46,8 @@ public class RequestBuilder {
         new Thread("glide-load") {
             @Override
             public void run() {
-                final Bitmap bitmap = fetch();
+                byte[] image = fetch();
+                final Bitmap bitmap = image == null ? null : BitmapFactory.decodeByteArray(image, 0, image.length);
                 if (bitmap != null) {
                     mainHandler.post(new Runnable() {
                         @Override
@@ -50,18 +60,35 @@ public class RequestBuilder {
         }.start();
     }
 
-    private Bitmap fetch() {
+    public void preload() {
+        new Thread("glide-preload") {
+            @Override
+            public void run() {
+                fetch();
+            }
+        }.start();
+    }
+
+    /** The image's bytes from the disk cache, or else from the URL (then kept), or null. */
+    private byte[] fetch() {
+        File cached = new File(context.getCacheDir(), "glide/" + Integer.toHexString(url.hashCode()));
         HttpURLConnection connection = null;
         try {
+            if (cached.isFile()) {
+                return read(new FileInputStream(cached));
+            }
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
-            InputStream in = connection.getInputStream();
+            byte[] image = read(connection.getInputStream());
+            cached.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(cached);
             try {
-                return BitmapFactory.decodeStream(in);
+                out.write(image);
             } finally {
-                in.close();
+                out.close();
             }
+            return image;
         } catch (Exception e) {
             Log.w("Glide", "load failed: " + url, e);
             return null;
@@ -69,6 +96,19 @@ public class RequestBuilder {
             if (connection != null) {
                 connection.disconnect();
             }
+        }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            return bytes.toByteArray();
+        } finally {
+            in.close();
         }
     }
 }

@@ -4,12 +4,17 @@
  */
 package com.bumptech.glide;
 
+import android.content.Context;
+
 public class RequestManager {
 
-    RequestManager() {
+    private final Context context;
+
+    RequestManager(Context context) {
+        this.context = context;
     }
 
     public RequestBuilder load(String url) {
-        return new RequestBuilder(url);
+        return new RequestBuilder(context, url);
     }
 }

@@ -35,7 +35,7 @@ public class ImageLoaderUtl {
 			@Override
 			public void run() {
 				Glide.with(mContext.getApplicationContext())
-						.load(url);
+						.load(url).preload();
 				// Records this url in preferences as the cached advertisement.
 				BtWanSharedPreferencesUtl.getInstance().setCachAdvertisement(url);
 			}
