@@ -52,7 +52,7 @@ public class SyPayModule {
 	private static final List<Map<String, String>> REPORTS = new ArrayList<>();
 	private static final List<Map<String, String>> ACTIVITIES = new ArrayList<>();
 	private static final List<Map<String, String>> PROPS = new ArrayList<>();
-	private static int nextOrder;
+	private static int nextOrder, pictureFetches;
 	private static Order last;
 	private static byte[] apk, picture;
 
@@ -62,6 +62,7 @@ public class SyPayModule {
 		ACTIVITIES.clear();
 		PROPS.clear();
 		nextOrder = 1001;
+		pictureFetches = 0;
 		last = null;
 		try {
 			JSONArray seeds = SyModule.data().getJSONArray("recharges");
@@ -79,6 +80,9 @@ public class SyPayModule {
 			if (path.equals("/sy/update.apk")) {
 				StubServer.reply(exchange, 200, "application/vnd.android.package-archive", apk());
 			} else if (path.equals("/sy/ad.png")) {
+				synchronized (SyModule.class) {
+					pictureFetches++;
+				}
 				StubServer.reply(exchange, 200, "image/png", picture());
 			} else if (path.equals("/sy/pay")) {
 				Order order;
@@ -107,6 +111,20 @@ public class SyPayModule {
 	public static String lastOrderId() {
 		synchronized (SyModule.class) {
 			return last == null ? null : String.valueOf(last.id);
+		}
+	}
+
+	/** The order of this id, with the params pay_start got, or null. */
+	public static Order order(String orderId) {
+		synchronized (SyModule.class) {
+			return ORDERS.get(number(orderId));
+		}
+	}
+
+	/** How many times the ad picture was fetched. */
+	public static int pictureFetches() {
+		synchronized (SyModule.class) {
+			return pictureFetches;
 		}
 	}
 
