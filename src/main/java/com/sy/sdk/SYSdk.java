@@ -444,6 +444,7 @@ public class SYSdk{
 	 */
 	public void onDestroy(Context context){
 		DialogManager.getInstance().destroy();
+		ThreadManager.getInstance().cancleGM();
 		//进行登录信息的清除
 		BTSDKConstants.destroy();
 		instance = null;

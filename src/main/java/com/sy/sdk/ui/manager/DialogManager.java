@@ -77,7 +77,7 @@ public class DialogManager {
 					}
 				} else if (obj instanceof DialogFragment) {
 					DialogFragment dialog = (DialogFragment) obj;
-					if (dialog != null && !dialog.isHidden()) {
+					if (dialog != null && dialog.isAdded() && !dialog.isHidden()) {
 						dialog.dismiss();
 					}
 				}

@@ -98,6 +98,18 @@ public class ThreadManager {
 	}
 
 	/**
+	 * 取消gm权限初始化的轮询
+	 */
+	public void cancleGM() {
+		if (gmTimer != null) {
+			gmTimer.cancel();
+		}
+		if (gmTask != null) {
+			gmTask.cancel();
+		}
+	}
+
+	/**
 	 * 取消进行地址初始化
 	 */
 	public void cancleMap() {
