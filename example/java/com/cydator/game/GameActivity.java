@@ -10,12 +10,16 @@ import android.widget.TextView;
 import com.cydator.sdk.PayParams;
 import com.cydator.sdk.SDKListener;
 import com.cydator.sdk.SDKManager;
+import com.cydator.sdk.SYUser;
 import com.cydator.sdk.UserExtraData;
 import com.cydator.sdk.verify.UToken;
+import com.sy.sdk.SYSdk;
+import com.sy.sdk.able.GMSendPropCallback;
+import com.sy.sdk.model.RoleInfo;
 
 /**
  * The example game: calls SDKManager and shows each result it receives. Init success leads to
- * the channel's login.
+ * the channel's login; on the SY channel a login also starts the SY SDK's GM rights for the role.
  */
 public class GameActivity extends Activity implements SDKListener, View.OnClickListener {
 
@@ -91,6 +95,24 @@ public class GameActivity extends Activity implements SDKListener, View.OnClickL
 	@Override
 	public void onLoginResult(UToken token) {
 		show("login: user " + token.getUserID() + " (" + token.getUsername() + ")");
+		if (SYUser.class.getName().equals(SDKManager.getInstance().getSDKParams().getString("SDK_USER_PLUGIN"))) {
+			RoleInfo role = new RoleInfo();
+			role.setUserNAME(token.getUsername());
+			role.setServerID(1);
+			role.setServerNAME("一区");
+			role.setRoleID("100");
+			role.setRoleNAME("勇者");
+			role.setRoleLevel(level);
+			role.setVipLevel("1");
+			role.setRoleCreateTime("1700000000");
+			role.setRoleLevelUpTime("1700000000");
+			SYSdk.getInstance().initGM(role, new GMSendPropCallback() {
+				@Override
+				public void onSendPropCallback(String gearId, String propId, RoleInfo role) {
+					show("gm prop " + propId + " of gear " + gearId + " sent to " + role.getRoleNAME());
+				}
+			});
+		}
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import com.torrovo.sdk.utils.Arrays;
 
 /**
  * User adapter of the SY channel; creating it starts the SY SDK with SDKManager's params
- * (AppID, ClientKey, Debug).
+ * (AppID, ClientKey, Debug), and the game activity's onDestroy destroys the SY SDK.
  */
 public class SYUser extends UserAdapter {
 	/**
@@ -16,6 +16,12 @@ public class SYUser extends UserAdapter {
 
 	public SYUser(Activity context) {
 		SYSdk.getInstance().initSDK(SDKManager.getInstance().getSDKParams());
+		SDKManager.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
+			@Override
+			public void onDestroy() {
+				com.sy.sdk.SYSdk.getInstance().onDestroy(SDKManager.getInstance().getContext());
+			}
+		});
 	}
 
 	public boolean isSupportMethod(String methodName) {
