@@ -162,6 +162,10 @@ public class SelectAccountDialog extends DialogFragment implements RequestCallba
         sharedPreferencesUtl.setTraingPassword(password);
         JSONObject jsonObject = new JSONObject();
         try {
+            jsonObject.put("userName", userName);
+            jsonObject.put("pwd", password);
+            jsonObject.put("phone", phone);
+            jsonObject.put("uid", uid);
             jsonObject.put("tradingMobile", mobile);
             jsonObject.put("tradingPassword", password);
             FileUtl.saveAccount(mContext, jsonObject.toString());
