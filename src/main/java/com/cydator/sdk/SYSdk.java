@@ -156,6 +156,8 @@ public class SYSdk {
         com.sy.sdk.SYSdk.getInstance().logout(SDKManager.getInstance().getContext(), new ExitCallback() {
             @Override
             public void logout() {
+                SDKManager.getInstance().onResult(8,"login out success");
+                SDKManager.getInstance().onLogout();
             }
         });
     }
