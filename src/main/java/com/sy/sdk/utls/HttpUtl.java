@@ -271,7 +271,7 @@ public class HttpUtl {
 						ResultItem item = BeanUtl
 								.getResultItemByJson(response.body().string());
 						if (listener != null) {
-							mHandler = new UIHandler(listener);
+							UIHandler mHandler = new UIHandler(listener);
 							Message msg = new Message();
 							msg.what = SUCCESS;
 							msg.arg1 = index;
@@ -399,7 +399,7 @@ public class HttpUtl {
 			public void onResponse(Call call,final Response response)
 					throws IOException {
 				if (listener != null) {
-					mHandler = new UIHandler(listener);
+					UIHandler mHandler = new UIHandler(listener);
 					Message msg = new Message();
 					switch (response.code()) {
 					case 200:
