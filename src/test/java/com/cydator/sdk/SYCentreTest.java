@@ -220,7 +220,7 @@ public class SYCentreTest {
 	// ---- the floating ball and the account centre
 
 	@Test
-	public void ballOpensTheCentreWithIdCoinsAndGiftsToClaimAndCopy() throws Exception {
+	public void ballOpensTheCentreWithIdCoinsAndPagedGiftsToClaimAndCopy() throws Exception {
 		login();
 		AccountCentreDialog centre = openCentre();
 		TextView coins = view(centre.getView(), "id_fragment_account_platformCoin");
@@ -229,10 +229,13 @@ public class SYCentreTest {
 
 		view(centre.getView(), "id_index_gift").performClick();
 		ListView gifts = view(centre.getView(), "id_fragment_gift_recycle");
-		waitUntil(() -> gifts.getCount() == 3);
+		waitUntil(() -> gifts.getCount() == 10);
+		scrollToEnd(gifts);
+		waitUntil(() -> gifts.getCount() == 12);
+		assertEquals("充值礼包 领取", row(gifts, 11));
 		assertEquals("限量礼包 领取", row(gifts, 2));
 		gifts.setSelection(2);
-		waitUntil(() -> gifts.getLastVisiblePosition() == 2);
+		waitUntil(() -> gifts.getFirstVisiblePosition() == 2);
 		Supplier<View> button = () -> view(gifts.getChildAt(2 - gifts.getFirstVisiblePosition()), "id_item_gift_button");
 		button.get().performClick();
 		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("礼包码为: "));
