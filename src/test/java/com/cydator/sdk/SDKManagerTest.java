@@ -1,5 +1,9 @@
 package com.cydator.sdk;
 
+import static com.torrovo.sdk.TestSdk.log;
+import static com.torrovo.sdk.TestSdk.loginScreen;
+import static com.torrovo.sdk.TestSdk.submit;
+import static com.torrovo.sdk.TestSdk.waitForLog;
 import static com.torrovo.sdk.TestSdk.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,10 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cydator.game.GameActivity;
 import com.cydator.game.R;
@@ -66,33 +67,13 @@ public class SDKManagerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private String log() {
-		return ((TextView) game.findViewById(R.id.game_log)).getText().toString();
-	}
-
 	private void click(int id) {
 		game.findViewById(id).performClick();
 	}
 
-	private void waitForLog(String line) throws InterruptedException {
-		waitUntil(() -> log().contains(line + "\n"));
-	}
-
-	/** The channel's login screen that the game opened last. */
-	private LoginActivity loginScreen() {
-		Intent intent = shadowOf(game).getNextStartedActivity();
-		return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-	}
-
-	private void submit(LoginActivity screen, String account) {
-		((EditText) screen.findViewById(R.id.tsy_login_account)).setText(account);
-		((EditText) screen.findViewById(R.id.tsy_login_password)).setText("secret");
-		screen.findViewById(R.id.tsy_login_button).performClick();
-	}
-
 	private void login(String account) throws InterruptedException {
-		submit(loginScreen(), account);
-		waitUntil(() -> log().contains("login: user"));
+		submit(loginScreen(game), account);
+		waitUntil(() -> log(game).contains("login: user"));
 	}
 
 	@Test
@@ -109,13 +90,13 @@ public class SDKManagerTest {
 		startGame();
 		assertTrue(RuntimeEnvironment.getApplication() instanceof SuperSYApplicationBK);
 		assertSame(RuntimeEnvironment.getApplication(), SDKManager.getInstance().getApplication());
-		assertEquals("result 1: initSuccess\n", log());
+		assertEquals("result 1: initSuccess\n", log(game));
 	}
 
 	@Test
 	public void initSucceedsAndOpensTheChannelLogin() {
 		startGame();
-		assertEquals("result 1: initSuccess\n", log());
+		assertEquals("result 1: initSuccess\n", log(game));
 		assertEquals(LoginActivity.class.getName(), shadowOf(game).peekNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -125,7 +106,7 @@ public class SDKManagerTest {
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
 				.applicationInfo.metaData.remove("SDK_USER_PLUGIN");
 		startGame();
-		assertEquals("result 2: no user plugin configured\n", log());
+		assertEquals("result 2: no user plugin configured\n", log(game));
 		assertNull(shadowOf(game).peekNextStartedActivity());
 	}
 
@@ -133,7 +114,7 @@ public class SDKManagerTest {
 	public void loginOnTheChannelScreenGivesTheVerifiedUToken() throws Exception {
 		startGame();
 		login("alice");
-		assertEquals("result 1: initSuccess\nlogin: user 10001 (u10001)\n", log());
+		assertEquals("result 1: initSuccess\nlogin: user 10001 (u10001)\n", log(game));
 		assertEquals("10001", SDKManager.getInstance().getUToken().getUserID());
 	}
 
@@ -141,14 +122,14 @@ public class SDKManagerTest {
 	public void refusedLoginReportsLoginFailed() throws Exception {
 		startGame();
 		PlatformModule.block("mallory");
-		submit(loginScreen(), "mallory");
-		waitForLog("result 5: loginfail");
+		submit(loginScreen(game), "mallory");
+		waitForLog(game, "result 5: loginfail");
 
 		AggregatorModule.refuseLogins = true;
 		click(R.id.game_login);
-		submit(loginScreen(), "alice");
-		waitForLog("result 5: login not verified");
-		assertFalse(log().contains("login: user"));
+		submit(loginScreen(game), "alice");
+		waitForLog(game, "result 5: login not verified");
+		assertFalse(log(game).contains("login: user"));
 		assertNull(SDKManager.getInstance().getUToken());
 	}
 
@@ -175,11 +156,11 @@ public class SDKManagerTest {
 		startGame();
 		login("erin");
 		click(R.id.game_pay);
-		waitForLog("result 11: payfail");
+		waitForLog(game, "result 11: payfail");
 
 		TSYSDK.setPaid(true);
 		click(R.id.game_pay);
-		waitForLog("result 10: paysuccess");
+		waitForLog(game, "result 10: paysuccess");
 		assertEquals("6.0", AggregatorModule.order("900002").getString("price"));
 	}
 
@@ -187,12 +168,12 @@ public class SDKManagerTest {
 	public void payWithoutAKnownUserIsRefused() throws Exception {
 		startGame();
 		click(R.id.game_pay);
-		waitForLog("result 11: not logged in");
+		waitForLog(game, "result 11: not logged in");
 
 		login("erin");
 		StubServer.start(); // the server restarts and no longer knows the user
 		click(R.id.game_pay);
-		waitForLog("result 11: unknown user");
+		waitForLog(game, "result 11: unknown user");
 	}
 
 	@Test
@@ -200,17 +181,16 @@ public class SDKManagerTest {
 		startGame();
 		login("grace");
 		click(R.id.game_login);
-		LoginActivity screen = loginScreen();
+		LoginActivity screen = loginScreen(game);
 		screen.requestDidSuccess("user/info", new JSONObject("{\"errcode\":\"100003\",\"errmsg\":\"登录已过期\"}"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.tsy_notice_confirm).performClick();
-		assertTrue(log().endsWith("logged out\n"));
+		assertTrue(log(game).endsWith("logged out\n"));
 		assertNull(SDKManager.getInstance().getUToken());
 
-		Intent again = shadowOf(screen).getNextStartedActivity();
-		submit(Robolectric.buildActivity(LoginActivity.class, again).setup().get(), "grace");
+		submit(loginScreen(screen), "grace");
 		waitUntil(() -> SDKManager.getInstance().getUToken() != null);
 		click(R.id.game_logout);
-		assertTrue(log().endsWith("login: user 10001 (u10001)\nlogged out\n"));
+		assertTrue(log(game).endsWith("login: user 10001 (u10001)\nlogged out\n"));
 		assertNull(SDKManager.getInstance().getUToken());
 	}
 

@@ -1,20 +1,23 @@
 package com.cydator.sdk;
 
+import static com.cydator.sdk.SYTestSdk.logIn;
+import static com.cydator.sdk.SYTestSdk.view;
+import static com.torrovo.sdk.TestSdk.log;
+import static com.torrovo.sdk.TestSdk.showing;
+import static com.torrovo.sdk.TestSdk.shown;
+import static com.torrovo.sdk.TestSdk.waitForLog;
+import static com.torrovo.sdk.TestSdk.waitForToast;
 import static com.torrovo.sdk.TestSdk.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DialogFragment;
-import android.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydator.game.GameActivity;
-import com.cydator.game.R;
-import com.sy.sdk.resloader.ReflectResource;
 import com.sy.sdk.ui.dialog.AccountRegisterDialog;
 import com.sy.sdk.ui.dialog.AdsDialog;
 import com.sy.sdk.ui.dialog.AuthenticationDialog;
@@ -69,37 +72,7 @@ public class SYAccountTest {
 
 	private LoginDialog startGame() throws InterruptedException {
 		game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		return shown(LoginDialog.class);
-	}
-
-	private void waitForLog(String line) throws InterruptedException {
-		waitUntil(() -> ((TextView) game.findViewById(R.id.game_log)).getText().toString().contains(line + "\n"));
-	}
-
-	private void waitForToast(String text) throws InterruptedException {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** The dialog of this type that the game shows, once it shows. */
-	private <T extends DialogFragment> T shown(Class<T> type) throws InterruptedException {
-		waitUntil(() -> shown0(type) != null);
-		return shown0(type);
-	}
-
-	/** The dialog of this type that the game shows now, or null. */
-	private <T extends DialogFragment> T shown0(Class<T> type) {
-		for (Fragment fragment : game.getFragmentManager().getFragments()) {
-			if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null
-					&& ((DialogFragment) fragment).getDialog().isShowing()) {
-				return type.cast(fragment);
-			}
-		}
-		return null;
-	}
-
-	/** A view of a dialog without accessors, by its id in the resource APK. */
-	private View view(View root, String id) {
-		return ReflectResource.getInstance(game).getWidgetView(root, id);
+		return shown(game, LoginDialog.class);
 	}
 
 	/** Clicks past the 100 ms throttle of the dialogs' buttons, with the toasts cleared first. */
@@ -118,22 +91,22 @@ public class SYAccountTest {
 	@Test
 	public void accountRegistrationLogsTheNewAccountIn() throws Exception {
 		startGame().registerBT().performClick();
-		register(shown(AccountRegisterDialog.class), "newplayer1", "abc12345");
-		waitForLog("login: user 10001 (newplayer1)");
+		register(shown(game, AccountRegisterDialog.class), "newplayer1", "abc12345");
+		waitForLog(game, "login: user 10001 (newplayer1)");
 		assertEquals("abc12345", SyModule.account("newplayer1").password);
 	}
 
 	@Test
 	public void registrationRefusesBadNamesShortPasswordsAndTakenNames() throws Exception {
 		startGame().registerBT().performClick();
-		AccountRegisterDialog dialog = shown(AccountRegisterDialog.class);
+		AccountRegisterDialog dialog = shown(game, AccountRegisterDialog.class);
 		register(dialog, "SYplayer9", "abc12345");
 		waitForToast("用户名不规范");
 		register(dialog, "newplayer1", "abc");
 		waitForToast("请设置6~16位的密码");
 		register(dialog, "syplayer01", "abc12345");
 		waitForToast("用户名已存在");
-		assertFalse(((TextView) game.findViewById(R.id.game_log)).getText().toString().contains("login:"));
+		assertFalse(log(game).contains("login:"));
 	}
 
 	/** The trial dialog saves a screenshot to the gallery, which only native graphics can decode. */
@@ -141,18 +114,18 @@ public class SYAccountTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void trialPlayShowsTheNewAccountAndPlaysOn() throws Exception {
 		startGame().oneKPBT().performClick();
-		OnePlayResultDialog dialog = shown(OnePlayResultDialog.class);
+		OnePlayResultDialog dialog = shown(game, OnePlayResultDialog.class);
 		waitUntil(() -> dialog.accountTv().getText().toString().endsWith("SY10004"));
 		String password = SyModule.account("SY10004").password;
 		assertTrue(dialog.pwdTv().getText().toString().endsWith(password));
 		dialog.runTv().performClick();
-		waitForLog("login: user 10001 (SY10004)");
+		waitForLog(game, "login: user 10001 (SY10004)");
 	}
 
 	/** Goes on from account to phone registration and has a new code sent to this phone. */
 	private PhoneRegisterDialog phoneRegistration(String phone) throws InterruptedException {
-		shown(AccountRegisterDialog.class).registerStytleTv().performClick();
-		PhoneRegisterDialog dialog = shown(PhoneRegisterDialog.class);
+		shown(game, AccountRegisterDialog.class).registerStytleTv().performClick();
+		PhoneRegisterDialog dialog = shown(game, PhoneRegisterDialog.class);
 		String before = SyModule.lastCode(phone);
 		dialog.phoneET().setText(phone);
 		dialog.getcode().performClick();
@@ -167,7 +140,7 @@ public class SYAccountTest {
 		PhoneRegisterDialog dialog = phoneRegistration("13900000002");
 		dialog.codeEt().setText(SyModule.lastCode("13900000002"));
 		dialog.registerBt().performClick();
-		waitForLog("login: user 10001 (SY10004)");
+		waitForLog(game, "login: user 10001 (SY10004)");
 		assertEquals("13900000002", SyModule.account("SY10004").mobile);
 	}
 
@@ -189,7 +162,7 @@ public class SYAccountTest {
 	private View accountRow(String name) throws InterruptedException {
 		View[] row = new View[1];
 		waitUntil(() -> {
-			SelectAccountDialog dialog = shown0(SelectAccountDialog.class);
+			SelectAccountDialog dialog = showing(game, SelectAccountDialog.class);
 			ListView list = dialog == null ? null : (ListView) view(dialog.getView(), "id_select_listview");
 			for (int i = 0; list != null && i < list.getChildCount(); i++) {
 				TextView account = (TextView) view(list.getChildAt(i), "id_item_select_account");
@@ -209,39 +182,31 @@ public class SYAccountTest {
 		Thread.sleep(1100);
 		login.autoLoginCB().setChecked(true);
 		login.phoneLogin().performClick();
-		login.accountET().setText("13800000001");
-		login.pwdET().setText("abc123456");
-		login.loginBT().performClick();
+		logIn(login, "13800000001", "abc123456");
 		click(view(accountRow("phoneuser02"), "id_item_select_note"));
-		EditNoteDialog note = shown(EditNoteDialog.class);
+		EditNoteDialog note = shown(game, EditNoteDialog.class);
 		((TextView) view(note.getView(), "id_edit_note_edit")).setText("小号");
 		click(view(note.getView(), "id_edit_note_confirm"));
 		waitUntil(() -> "小号".equals(SyModule.account("phoneuser02").nick));
 		View row = accountRow("phoneuser02");
 		assertEquals("(小号)", ((TextView) view(row, "id_item_select_note")).getText().toString());
 		click(view(row, "id_item_select_start"));
-		waitForLog("login: user 10001 (phoneuser02)");
+		waitForLog(game, "login: user 10001 (phoneuser02)");
 
 		SYTestSdk.reset();
 		game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		shown(LoggingDialog.class);
+		shown(game, LoggingDialog.class);
 		accountRow("phoneuser01");
-	}
-
-	private void logIn(LoginDialog login, String account, String password) {
-		login.accountET().setText(account);
-		login.pwdET().setText(password);
-		login.loginBT().performClick();
 	}
 
 	@Test
 	public void forgottenPasswordIsResetByAnSmsCodeAndOnlyTheNewPasswordLogsIn() throws Exception {
 		SyModule.account("syplayer01").mobile = "13900000005";
 		startGame().forgetPBT().performClick();
-		ForgetPwdDialog forget = shown(ForgetPwdDialog.class);
+		ForgetPwdDialog forget = shown(game, ForgetPwdDialog.class);
 		forget.phoneEdit().setText("13900000005");
 		forget.nextTv().performClick();
-		ForgetPwdNextDialog next = shown(ForgetPwdNextDialog.class);
+		ForgetPwdNextDialog next = shown(game, ForgetPwdNextDialog.class);
 		waitUntil(() -> SyModule.lastCode("13900000005") != null);
 		String code = SyModule.lastCode("13900000005");
 		next.codeEt().setText("0" + code);
@@ -255,10 +220,10 @@ public class SYAccountTest {
 		submit.againPwdEt().setText("newpass88");
 		click(submit.submitTv());
 
-		logIn(shown(LoginDialog.class), "syplayer01", "abc123456");
+		logIn(shown(game, LoginDialog.class), "syplayer01", "abc123456");
 		waitForToast("密码错误");
-		logIn(shown(LoginDialog.class), "syplayer01", "newpass88");
-		waitForLog("login: user 10001 (syplayer01)");
+		logIn(shown(game, LoginDialog.class), "syplayer01", "newpass88");
+		waitForLog(game, "login: user 10001 (syplayer01)");
 	}
 
 	@Test
@@ -267,25 +232,25 @@ public class SYAccountTest {
 		SyModule.noticeContent = "欢迎来到示例游戏";
 		SyModule.bindPhonePrompt = SyModule.realNamePrompt = SyModule.boxAd = true;
 		logIn(startGame(), "syplayer01", "abc123456");
-		waitForLog("login: user 10001 (syplayer01)");
-		SystemMessageDialog message = shown(SystemMessageDialog.class);
+		waitForLog(game, "login: user 10001 (syplayer01)");
+		SystemMessageDialog message = shown(game, SystemMessageDialog.class);
 		assertEquals("系统消息", message.titleTv().getText().toString());
 		assertEquals("欢迎来到示例游戏", message.contentTv().getText().toString());
 		message.closeView().performClick();
 
-		BindMobileDialog bind = shown(BindMobileDialog.class);
+		BindMobileDialog bind = shown(game, BindMobileDialog.class);
 		bind.phoneEt().setText("13900000006");
 		bind.nextTv().performClick();
-		BindMobileVerifyDialog verify = shown(BindMobileVerifyDialog.class);
+		BindMobileVerifyDialog verify = shown(game, BindMobileVerifyDialog.class);
 		waitUntil(() -> SyModule.lastCode("13900000006") != null);
 		verify.codeEt().setText(SyModule.lastCode("13900000006"));
 		verify.confirmTv().performClick();
 
-		AuthenticationDialog auth = shown(AuthenticationDialog.class);
+		AuthenticationDialog auth = shown(game, AuthenticationDialog.class);
 		auth.nameTv().setText("张三");
 		auth.cardIdTv().setText("11010519491231002X");
 		auth.confirmTv().performClick();
-		shown(AdsDialog.class);
+		shown(game, AdsDialog.class);
 		SyModule.Account account = SyModule.account("syplayer01");
 		assertEquals("13900000006", account.mobile);
 		assertEquals("张三", account.realName);

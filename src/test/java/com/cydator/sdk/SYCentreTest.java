@@ -1,5 +1,10 @@
 package com.cydator.sdk;
 
+import static com.cydator.sdk.SYTestSdk.logIn;
+import static com.cydator.sdk.SYTestSdk.view;
+import static com.torrovo.sdk.TestSdk.shown;
+import static com.torrovo.sdk.TestSdk.waitForLog;
+import static com.torrovo.sdk.TestSdk.waitForToast;
 import static com.torrovo.sdk.TestSdk.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -24,7 +28,6 @@ import android.widget.TextView;
 
 import com.cydator.game.GameActivity;
 import com.cydator.game.R;
-import com.sy.sdk.resloader.ReflectResource;
 import com.sy.sdk.ui.activity.FeedbackInputActivity;
 import com.sy.sdk.ui.activity.QuestionDetailsActivity;
 import com.sy.sdk.ui.dialog.AccountCentreDialog;
@@ -96,62 +99,21 @@ public class SYCentreTest {
 
 	// ---- helpers
 
-	private String log() {
-		return ((TextView) game.findViewById(R.id.game_log)).getText().toString();
-	}
-
-	private void waitForLog(String line) throws InterruptedException {
-		waitUntil(() -> log().contains(line + "\n"));
-	}
-
-	private void waitForToast(String text) throws InterruptedException {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** Starts the game and logs in on the SY login dialog. */
 	private void login(String account, String password) throws InterruptedException {
 		game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		LoginDialog login = shown(LoginDialog.class);
-		login.accountET().setText(account);
-		login.pwdET().setText(password);
-		login.loginBT().performClick();
+		logIn(shown(game, LoginDialog.class), account, password);
 	}
 
 	private void login() throws InterruptedException {
 		login("syplayer01", "abc123456");
-		waitForLog("login: user 10001 (syplayer01)");
-	}
-
-	private <T extends DialogFragment> T shown(Class<T> type) throws InterruptedException {
-		return shown(game, type);
-	}
-
-	/** The dialog of this type that the activity shows, once it shows. */
-	private static <T extends DialogFragment> T shown(Activity activity, Class<T> type) throws InterruptedException {
-		Object[] found = new Object[1];
-		waitUntil(() -> {
-			for (Fragment fragment : activity.getFragmentManager().getFragments()) {
-				if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null
-						&& ((DialogFragment) fragment).getDialog().isShowing()) {
-					found[0] = fragment;
-					return true;
-				}
-			}
-			return false;
-		});
-		return type.cast(found[0]);
+		waitForLog(game, "login: user 10001 (syplayer01)");
 	}
 
 	/** The floating ball, or null when none is on the screen. */
 	private static View ball() {
 		View ball = ReflectionHelpers.getStaticField(ViewManager.class, "suspensionBall");
 		return ball != null && ball.isAttachedToWindow() ? ball : null;
-	}
-
-	/** A view of the SY resource APK's layouts, found by its id name. */
-	@SuppressWarnings("unchecked")
-	private <T extends View> T view(View root, String name) {
-		return (T) ReflectResource.getInstance(game).getWidgetView(root, name);
 	}
 
 	/** The texts a view shows, in layout order, separated by spaces. */
@@ -185,13 +147,13 @@ public class SYCentreTest {
 	private AccountCentreDialog openCentre() throws Exception {
 		waitUntil(() -> ball() != null);
 		ball().performClick();
-		return shown(AccountCentreDialog.class);
+		return shown(game, AccountCentreDialog.class);
 	}
 
 	/** Opens one of the account tab's entries: settings, recharge, announcement or feedback. */
 	private <T extends DialogFragment> T openFromCentre(String entry, Class<T> type) throws Exception {
 		view(openCentre().getView(), "id_fragment_account_" + entry).performClick();
-		return shown(type);
+		return shown(game, type);
 	}
 
 	private SettingDialog openSettings() throws Exception {
@@ -252,7 +214,7 @@ public class SYCentreTest {
 		login();
 		AccountCentreDialog centre = openCentre();
 		view(centre.getView(), "id_index_exit").performClick();
-		waitForLog("logged out");
+		waitForLog(game, "logged out");
 		assertNull(ball());
 		assertFalse(centre.getDialog() != null && centre.getDialog().isShowing());
 	}
@@ -261,7 +223,7 @@ public class SYCentreTest {
 	public void gameLogoutReachesTheGame() throws Exception {
 		login();
 		game.findViewById(R.id.game_logout).performClick();
-		waitForLog("logged out");
+		waitForLog(game, "logged out");
 		assertNull(ball());
 	}
 
@@ -271,17 +233,17 @@ public class SYCentreTest {
 	public void bindsAPhoneWithTheSmsCode() throws Exception {
 		login();
 		openSettings().bindPhone().performClick();
-		BindPhoneDialog bind = shown(BindPhoneDialog.class);
+		BindPhoneDialog bind = shown(game, BindPhoneDialog.class);
 		bind.phoneEt().setText("13900000009");
 		bind.nextTv().performClick();
-		BindPhoneVerifyDialog verify = shown(BindPhoneVerifyDialog.class);
+		BindPhoneVerifyDialog verify = shown(game, BindPhoneVerifyDialog.class);
 		waitUntil(() -> SyModule.lastCode("13900000009") != null);
 		verify.codeEt().setText(SyModule.lastCode("13900000009"));
 		verify.confirmTv().performClick();
 		waitForToast("手机绑定成功!");
 		assertEquals("13900000009", SyModule.account("syplayer01").mobile);
-		shown(SettingDialog.class).bindPhone().performClick();
-		shown(PhoneDialog.class);
+		shown(game, SettingDialog.class).bindPhone().performClick();
+		shown(game, PhoneDialog.class);
 	}
 
 	@Test
@@ -289,41 +251,41 @@ public class SYCentreTest {
 		SyModule.account("syplayer01").mobile = "13900000009";
 		login();
 		openSettings().bindPhone().performClick();
-		PhoneDialog phone = shown(PhoneDialog.class);
+		PhoneDialog phone = shown(game, PhoneDialog.class);
 		assertEquals("您绑定的手机是:139****0009", text(phone.phoneTv()));
 		phone.relieveTv().performClick();
-		RelivePhoneNextDialog unbind = shown(RelivePhoneNextDialog.class);
+		RelivePhoneNextDialog unbind = shown(game, RelivePhoneNextDialog.class);
 		waitUntil(() -> SyModule.lastCode("13900000009") != null);
 		unbind.phoneEt().setText(SyModule.lastCode("13900000009"));
 		unbind.nextTv().performClick();
 		waitForToast("手机绑定已解除!");
 		assertEquals("", SyModule.account("syplayer01").mobile);
-		shown(SettingDialog.class).bindPhone().performClick();
-		shown(BindPhoneDialog.class);
+		shown(game, SettingDialog.class).bindPhone().performClick();
+		shown(game, BindPhoneDialog.class);
 	}
 
 	@Test
 	public void changedPasswordIsTheOneThatLogsIn() throws Exception {
 		login();
 		openSettings().changePwd().performClick();
-		ChangePwdDialog change = shown(ChangePwdDialog.class);
+		ChangePwdDialog change = shown(game, ChangePwdDialog.class);
 		change.oldPwdEt().setText("abc123456");
 		change.newPwdEt().setText("new654321");
 		change.againNewPWdEt().setText("new654321");
 		change.confirmTv().performClick();
 		waitForToast("密码修改成功!");
-		shown(SettingDialog.class);
+		shown(game, SettingDialog.class);
 
 		SYTestSdk.reset();
 		login("syplayer01", "new654321");
-		waitForLog("login: user 10001 (syplayer01)");
+		waitForLog(game, "login: user 10001 (syplayer01)");
 	}
 
 	@Test
 	public void wrongOldPasswordIsRefused() throws Exception {
 		login();
 		openSettings().changePwd().performClick();
-		ChangePwdDialog change = shown(ChangePwdDialog.class);
+		ChangePwdDialog change = shown(game, ChangePwdDialog.class);
 		change.oldPwdEt().setText("not-my-password");
 		change.newPwdEt().setText("new654321");
 		change.againNewPWdEt().setText("new654321");
@@ -337,15 +299,15 @@ public class SYCentreTest {
 	public void realNameAuthenticationThenShowsItMasked() throws Exception {
 		login();
 		openSettings().authentication().performClick();
-		AuthenticationDialog auth = shown(AuthenticationDialog.class);
+		AuthenticationDialog auth = shown(game, AuthenticationDialog.class);
 		auth.nameTv().setText("张三");
 		auth.cardIdTv().setText("11010519491231002X");
 		auth.confirmTv().performClick();
 		waitForToast("实名认证成功!");
 		assertEquals("11010519491231002X", SyModule.account("syplayer01").idCard);
 
-		shown(SettingDialog.class).authentication().performClick();
-		AuthenticationDetailsDialog details = shown(AuthenticationDetailsDialog.class);
+		shown(game, SettingDialog.class).authentication().performClick();
+		AuthenticationDetailsDialog details = shown(game, AuthenticationDetailsDialog.class);
 		assertEquals("姓名:*三", text(details.nameTv()));
 		assertEquals("证件号:1101**********002X", text(details.numTv()));
 	}
@@ -354,7 +316,7 @@ public class SYCentreTest {
 	public void badIdNumberIsRefused() throws Exception {
 		login();
 		openSettings().authentication().performClick();
-		AuthenticationDialog auth = shown(AuthenticationDialog.class);
+		AuthenticationDialog auth = shown(game, AuthenticationDialog.class);
 		auth.nameTv().setText("张三");
 		auth.cardIdTv().setText("1101051949");
 		auth.confirmTv().performClick();
@@ -375,8 +337,8 @@ public class SYCentreTest {
 
 		SYTestSdk.reset();
 		game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		shown(LoggingDialog.class);
-		waitForLog("login: user 10001 (syplayer01)");
+		shown(game, LoggingDialog.class);
+		waitForLog(game, "login: user 10001 (syplayer01)");
 	}
 
 	@Test
@@ -385,11 +347,8 @@ public class SYCentreTest {
 		SettingDialog settings = openSettings();
 		assertEquals(View.VISIBLE, settings.switchAccount().getVisibility());
 		settings.switchAccount().performClick();
-		LoginDialog login = shown(LoginDialog.class);
-		login.accountET().setText("phoneuser01");
-		login.pwdET().setText("abc123456");
-		login.loginBT().performClick();
-		waitForLog("switched to user 10002 (phoneuser01)");
+		logIn(shown(game, LoginDialog.class), "phoneuser01", "abc123456");
+		waitForLog(game, "switched to user 10002 (phoneuser01)");
 	}
 
 	// ---- recharge history and announcements
@@ -421,7 +380,7 @@ public class SYCentreTest {
 		list.setSelection(11);
 		waitUntil(() -> list.getLastVisiblePosition() == 11);
 		list.performItemClick(list.getChildAt(11 - list.getFirstVisiblePosition()), 11, 11);
-		AnnouncementDetailsDialog notice = shown(AnnouncementDetailsDialog.class);
+		AnnouncementDetailsDialog notice = shown(game, AnnouncementDetailsDialog.class);
 		waitUntil(() -> text(notice.titleTv()).equals("开服公告"));
 		assertEquals("新服开启", text(notice.introTv()));
 		assertEquals("新服今日十点开启，欢迎各位玩家。", text(notice.contentTv()));

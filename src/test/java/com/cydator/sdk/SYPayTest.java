@@ -1,5 +1,11 @@
 package com.cydator.sdk;
 
+import static com.cydator.sdk.SYTestSdk.logIn;
+import static com.cydator.sdk.SYTestSdk.view;
+import static com.torrovo.sdk.TestSdk.log;
+import static com.torrovo.sdk.TestSdk.shown;
+import static com.torrovo.sdk.TestSdk.waitForLog;
+import static com.torrovo.sdk.TestSdk.waitForToast;
 import static com.torrovo.sdk.TestSdk.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,8 +13,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DialogFragment;
-import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -43,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -85,37 +88,6 @@ public class SYPayTest {
 		SYTestSdk.reset();
 	}
 
-	private String log() {
-		return ((TextView) game.findViewById(R.id.game_log)).getText().toString();
-	}
-
-	private void waitForLog(String line) throws InterruptedException {
-		waitUntil(() -> log().contains(line + "\n"));
-	}
-
-	private <T extends DialogFragment> T shown(Class<T> type) throws InterruptedException {
-		Object[] found = new Object[1];
-		waitUntil(() -> {
-			for (Fragment fragment : game.getFragmentManager().getFragments()) {
-				if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null
-						&& ((DialogFragment) fragment).getDialog().isShowing()) {
-					found[0] = fragment;
-					return true;
-				}
-			}
-			return false;
-		});
-		return type.cast(found[0]);
-	}
-
-	private View view(DialogFragment dialog, String id) {
-		return view(dialog.getView(), id);
-	}
-
-	private View view(View layout, String id) {
-		return ReflectResource.getInstance(game).getWidgetView(layout, id);
-	}
-
 	private void startGame() {
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		game = controller.get();
@@ -123,11 +95,8 @@ public class SYPayTest {
 
 	private void loggedIn() throws Exception {
 		startGame();
-		LoginDialog login = shown(LoginDialog.class);
-		login.accountET().setText("syplayer01");
-		login.pwdET().setText("abc123456");
-		login.loginBT().performClick();
-		waitForLog("login: user 10001 (syplayer01)");
+		logIn(shown(game, LoginDialog.class), "syplayer01", "abc123456");
+		waitForLog(game, "login: user 10001 (syplayer01)");
 	}
 
 	/** Runs the pay query service as Android starts it. */
@@ -139,27 +108,27 @@ public class SYPayTest {
 	public void alipayPaidOnThePayPageGivesTen() throws Exception {
 		loggedIn();
 		game.findViewById(R.id.game_pay).performClick();
-		PaymentMethodDialog methods = shown(PaymentMethodDialog.class);
-		assertEquals("充值金额:6.0元", ((TextView) view(methods, "id_alipy_wechat_amount")).getText().toString());
-		view(methods, "id_alipay_wechat_pay").performClick();
-		PayDialog page = shown(PayDialog.class);
+		PaymentMethodDialog methods = shown(game, PaymentMethodDialog.class);
+		assertEquals("充值金额:6.0元", ((TextView) view(methods.getView(), "id_alipy_wechat_amount")).getText().toString());
+		view(methods.getView(), "id_alipay_wechat_pay").performClick();
+		PayDialog page = shown(game, PayDialog.class);
 		String order = SyPayModule.lastOrderId();
 		assertEquals("http://api.sdk-host.example/sy/pay?orderID=" + order, shadowOf(page.webView).getLastLoadedUrl());
 		SyPayModule.setPaid(order);
 		poll();
-		waitForLog("result 10: pay success");
+		waitForLog(game, "result 10: pay success");
 	}
 
 	@Test
 	public void unpaidOrderGivesElevenAfterTenMinutes() throws Exception {
 		loggedIn();
 		game.findViewById(R.id.game_pay).performClick();
-		view(shown(PaymentMethodDialog.class), "id_alipay_wechat_qr").performClick();
-		shown(PayDialog.class);
+		view(shown(game, PaymentMethodDialog.class).getView(), "id_alipay_wechat_qr").performClick();
+		shown(game, PayDialog.class);
 		poll();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-		waitForLog("result 11: pay fail");
-		assertFalse(log().contains("result 10"));
+		waitForLog(game, "result 11: pay fail");
+		assertFalse(log(game).contains("result 10"));
 	}
 
 	/** The method dialog's page for this radio, once the dialog's first tenth of a second (throttled) is over. */
@@ -174,23 +143,23 @@ public class SYPayTest {
 		SyModule.platformMoney = true;
 		loggedIn();
 		game.findViewById(R.id.game_pay).performClick();
-		PaymentMethodDialog methods = shown(PaymentMethodDialog.class);
+		PaymentMethodDialog methods = shown(game, PaymentMethodDialog.class);
 		choose(methods, "id_payment_method_lucky_coin");
-		TextView coins = (TextView) view(methods, "id_lucky_coin_lucky_coin");
+		TextView coins = (TextView) view(methods.getView(), "id_lucky_coin_lucky_coin");
 		waitUntil(() -> "您的平台币:100个".equals(coins.getText().toString()));
-		view(methods, "id_lucky_coin_pay").performClick();
-		shown(PayDialog.class);
+		view(methods.getView(), "id_lucky_coin_pay").performClick();
+		shown(game, PayDialog.class);
 		assertEquals(40, SyModule.account("syplayer01").coins);
 		poll();
-		waitForLog("result 10: pay success");
+		waitForLog(game, "result 10: pay success");
 	}
 
 	@Test
 	public void payBeforeLoginIsRefused() throws Exception {
 		startGame();
-		shown(LoginDialog.class);
+		shown(game, LoginDialog.class);
 		game.findViewById(R.id.game_pay).performClick();
-		waitForLog("result 11: not logged in");
+		waitForLog(game, "result 11: not logged in");
 		assertNull(SyPayModule.lastOrderId());
 	}
 
@@ -202,19 +171,19 @@ public class SYPayTest {
 		params.setPrice(30);
 		params.setServerId("1");
 		SDKManager.getInstance().pay(params);
-		PaymentMethodDialog methods = shown(PaymentMethodDialog.class);
+		PaymentMethodDialog methods = shown(game, PaymentMethodDialog.class);
 		choose(methods, "id_payment_method_phone");
-		((EditText) view(methods, "id_rechargeable_card_cardNum")).setText("123456789012345");
-		((EditText) view(methods, "id_rechargeable_card_cardPwd")).setText("123456");
-		View recharge = view(methods, "id_rechargeable_card_recharge_now");
+		((EditText) view(methods.getView(), "id_rechargeable_card_cardNum")).setText("123456789012345");
+		((EditText) view(methods.getView(), "id_rechargeable_card_cardPwd")).setText("123456");
+		View recharge = view(methods.getView(), "id_rechargeable_card_recharge_now");
 		recharge.performClick();
-		waitUntil(() -> "充值卡面额不能小于充值金额".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("充值卡面额不能小于充值金额");
 		assertNull(SyPayModule.lastOrderId());
 
-		((GridView) view(methods, "id_rechargeable_card_gridView")).performItemClick(null, 3, 3); // 50
+		((GridView) view(methods.getView(), "id_rechargeable_card_gridView")).performItemClick(null, 3, 3); // 50
 		Thread.sleep(1001); // the button drops a click within a second of the last
 		recharge.performClick();
-		shown(PayDialog.class);
+		shown(game, PayDialog.class);
 		assertEquals("50", SyPayModule.order(SyPayModule.lastOrderId()).params.get("cardMoney"));
 	}
 
@@ -253,14 +222,14 @@ public class SYPayTest {
 	/** The GM dialog from the ball, once its gears have come. */
 	private GMDialog gears() throws InterruptedException {
 		gmBall().performClick();
-		GMDialog gm = shown(GMDialog.class);
+		GMDialog gm = shown(game, GMDialog.class);
 		waitUntil(() -> gm.livstView().getChildCount() == 2 && gm.propsTv().isClickable());
 		return gm;
 	}
 
 	private void chooseProp(GMDialog gm, int position) throws InterruptedException {
 		gm.propsTv().performClick();
-		PropDialog props = shown(PropDialog.class);
+		PropDialog props = shown(game, PropDialog.class);
 		waitUntil(() -> props.listView().getChildCount() == 2);
 		props.listView().performItemClick(props.listView().getChildAt(position), position, position);
 	}
@@ -274,7 +243,7 @@ public class SYPayTest {
 		assertEquals("经验药水", gm.propsTv().getText().toString());
 		gm.numET().setText("3");
 		gm.button().performClick();
-		waitForLog("gm prop 102 of gear 1 sent to 勇者");
+		waitForLog(game, "gm prop 102 of gear 1 sent to 勇者");
 		Map<String, String> sent = SyPayModule.sentProps().get(0);
 		assertEquals("1 102 3 100", sent.get("gear_id") + " " + sent.get("prop_id") + " " + sent.get("prop_num") + " " + sent.get("role_id"));
 	}
@@ -285,7 +254,7 @@ public class SYPayTest {
 		GMDialog gm = gears();
 		chooseProp(gm, 0);
 		gm.button().performClick();
-		waitUntil(() -> "请输入道具数量".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("请输入道具数量");
 		assertTrue(SyPayModule.sentProps().isEmpty());
 	}
 
@@ -296,10 +265,10 @@ public class SYPayTest {
 		View gold = gm.livstView().getChildAt(1);
 		assertEquals("未开通", ((TextView) view(gold, "id_item_status")).getText().toString());
 		view(gold, "id_item_linear").performClick();
-		PaymentMethodDialog methods = shown(PaymentMethodDialog.class);
-		assertEquals("充值金额:30.0元", ((TextView) view(methods, "id_alipy_wechat_amount")).getText().toString());
-		view(methods, "id_alipay_wechat_pay").performClick();
-		shown(PayDialog.class);
+		PaymentMethodDialog methods = shown(game, PaymentMethodDialog.class);
+		assertEquals("充值金额:30.0元", ((TextView) view(methods.getView(), "id_alipy_wechat_amount")).getText().toString());
+		view(methods.getView(), "id_alipay_wechat_pay").performClick();
+		shown(game, PayDialog.class);
 		Map<String, String> order = SyPayModule.order(SyPayModule.lastOrderId()).params;
 		assertEquals("2 2", order.get("payMode") + " " + order.get("productID"));
 	}
@@ -308,8 +277,8 @@ public class SYPayTest {
 	public void updateDownloadsTheApkWithProgressThenAsksToInstallIt() throws Exception {
 		SyModule.update = "1";
 		startGame();
-		shown(UpdateDialog.class).updateTv().performClick();
-		UpdatingDialog updating = shown(UpdatingDialog.class);
+		shown(game, UpdateDialog.class).updateTv().performClick();
+		UpdatingDialog updating = shown(game, UpdatingDialog.class);
 		waitUntil(() -> "100%".equals(updating.progressTv().getText().toString()));
 		Intent[] install = new Intent[1];
 		waitUntil(() -> (install[0] = shadowOf(game).getNextStartedActivity()) != null);
@@ -318,34 +287,34 @@ public class SYPayTest {
 		Uri apk = install[0].getData();
 		assertEquals("content://com.cydator.game.fileprovider/root", apk.getScheme() + "://" + apk.getAuthority() + "/" + apk.getPathSegments().get(0));
 		assertEquals(64 * 1024, new File(apk.getPath().substring("/root".length())).length());
-		assertFalse(log().contains("result 1"));
+		assertFalse(log(game).contains("result 1"));
 	}
 
 	@Test
 	public void laterOnAnOptionalUpdateGoesOnWithInit() throws Exception {
 		SyModule.update = "2";
 		startGame();
-		shown(UpdateDialog.class).noUpdateTv().performClick();
-		waitForLog("result 1: init success");
-		shown(LoginDialog.class);
+		shown(game, UpdateDialog.class).noUpdateTv().performClick();
+		waitForLog(game, "result 1: init success");
+		shown(game, LoginDialog.class);
 	}
 
 	@Test
 	public void splashAdPictureIsKeptAndTheNextInitShowsIt() throws Exception {
 		SyModule.showAd = true;
 		startGame();
-		waitForLog("result 1: init success");
+		waitForLog(game, "result 1: init success");
 		waitUntil(() -> SyPayModule.pictureFetches() == 1);
 
 		SYTestSdk.reset();
 		startGame();
-		AdvertisementDialog ad = shown(AdvertisementDialog.class);
+		AdvertisementDialog ad = shown(game, AdvertisementDialog.class);
 		waitUntil(() -> ad.imageView().getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) ad.imageView().getDrawable()).getBitmap().getWidth() == 320); // the stand-in's picture
 		assertEquals(1, SyPayModule.pictureFetches());
-		assertFalse(log().contains("result 1"));
+		assertFalse(log(game).contains("result 1"));
 		ad.textView().performClick();
-		waitForLog("result 1: init success");
+		waitForLog(game, "result 1: init success");
 	}
 
 	@Test
@@ -355,7 +324,7 @@ public class SYPayTest {
 		gmBall();
 		waitUntil(() -> ball(SuspensionBall.class) != null);
 		game.findViewById(R.id.game_pay).performClick();
-		PaymentMethodDialog methods = shown(PaymentMethodDialog.class);
+		PaymentMethodDialog methods = shown(game, PaymentMethodDialog.class);
 
 		controller.pause().stop().destroy();
 		assertFalse(methods.getDialog() != null && methods.getDialog().isShowing());

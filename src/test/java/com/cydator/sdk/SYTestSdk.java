@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.os.Environment;
+import android.view.View;
 
 import com.sy.sdk.model.BTSDKConstants;
 import com.sy.sdk.presenter.BTWANSDKPresenter;
 import com.sy.sdk.resloader.ReflectResource;
+import com.sy.sdk.ui.dialog.LoginDialog;
 import com.sy.sdk.ui.manager.DialogManager;
 import com.sy.sdk.ui.manager.ThreadManager;
 import com.sy.sdk.ui.manager.ViewManager;
@@ -25,8 +27,9 @@ import java.lang.reflect.Modifier;
 import java.util.Timer;
 
 /**
- * Test helpers for the SY channel: pick it in the configuration, and drop the SY SDK's static
- * state as a new process would have it (Robolectric keeps statics between tests).
+ * Test helpers for the SY channel: pick it in the configuration, drop the SY SDK's static state as
+ * a new process would have it (Robolectric keeps statics between tests), find the views of its
+ * resource APK and log in on its login dialog.
  */
 public class SYTestSdk {
 
@@ -76,6 +79,22 @@ public class SYTestSdk {
 		}
 		BTSDKConstants.destroy();
 		BTSDKConstants.setLoginIsShow(false);
+	}
+
+	/**
+	 * A view of the SY resource APK's layouts, found by its id name. (The resource loader keeps only
+	 * the application context of the context it is given.)
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T view(View root, String name) {
+		return (T) ReflectResource.getInstance(RuntimeEnvironment.getApplication()).getWidgetView(root, name);
+	}
+
+	/** Logs in on the SY login dialog with this account and password. */
+	public static void logIn(LoginDialog login, String account, String password) {
+		login.accountET().setText(account);
+		login.pwdET().setText(password);
+		login.loginBT().performClick();
 	}
 
 	private static Field field(Class<?> type, String name) throws Exception {

@@ -58,10 +58,6 @@ public class LocalChannelTest {
 		TestSdk.reset();
 	}
 
-	private String log() {
-		return ((TextView) game.findViewById(R.id.game_log)).getText().toString();
-	}
-
 	private Dialog loginDialog() throws Exception {
 		waitUntil(() -> dialogFragment() != null && dialogFragment().getDialog() != null
 				&& dialogFragment().getDialog().isShowing());
@@ -74,8 +70,8 @@ public class LocalChannelTest {
 
 	/** Waits until the game's log has that many lines, then returns it. */
 	private String log(int lines) throws Exception {
-		waitUntil(() -> log().split("\n").length >= lines);
-		return log();
+		waitUntil(() -> TestSdk.log(game).split("\n").length >= lines);
+		return TestSdk.log(game);
 	}
 
 	private void login() throws Exception {
@@ -86,14 +82,14 @@ public class LocalChannelTest {
 	@Test
 	public void initReportsSuccessAndOpensTheLoginDialog() throws Exception {
 		assertTrue(loginDialog().isShowing());
-		assertEquals("result 1: initSuccess\n", log());
+		assertEquals("result 1: initSuccess\n", TestSdk.log(game));
 	}
 
 	@Test
 	public void loginOnTheDialogIsVerifiedAndReachesTheGame() throws Exception {
 		((EditText) loginDialog().findViewById(R.id.unify_sdk_id_edit_text_username)).setText("alice");
 		login();
-		assertEquals("result 1: initSuccess\nlogin: user 10001 (u10001)\n", log());
+		assertEquals("result 1: initSuccess\nlogin: user 10001 (u10001)\n", TestSdk.log(game));
 		assertEquals("alice", User.getInstance().getUserInfo().getOpenId());
 	}
 
@@ -128,7 +124,7 @@ public class LocalChannelTest {
 	public void logoutReachesTheGame() throws Exception {
 		login();
 		game.findViewById(R.id.game_logout).performClick();
-		assertTrue(log().endsWith("\nlogged out\n"));
+		assertTrue(TestSdk.log(game).endsWith("\nlogged out\n"));
 	}
 
 	@Test

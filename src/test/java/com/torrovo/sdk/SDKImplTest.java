@@ -1,5 +1,7 @@
 package com.torrovo.sdk;
 
+import static com.torrovo.sdk.TestSdk.loginScreen;
+import static com.torrovo.sdk.TestSdk.submit;
 import static com.torrovo.sdk.TestSdk.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cydator.game.R;
@@ -86,14 +87,7 @@ public class SDKImplTest {
 
 	private LoginActivity openLogin() {
 		User.getInstance().login(game);
-		Intent intent = shadowOf(game).getNextStartedActivity();
-		return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-	}
-
-	private void submit(LoginActivity screen, String account) {
-		((EditText) screen.findViewById(R.id.tsy_login_account)).setText(account);
-		((EditText) screen.findViewById(R.id.tsy_login_password)).setText("secret");
-		screen.findViewById(R.id.tsy_login_button).performClick();
+		return loginScreen(game);
 	}
 
 	private void loginAs(String account) throws Exception {

@@ -1,5 +1,9 @@
 package com.sdk.p.utils;
 
+import static com.torrovo.sdk.TestSdk.log;
+import static com.torrovo.sdk.TestSdk.loginScreen;
+import static com.torrovo.sdk.TestSdk.submit;
+import static com.torrovo.sdk.TestSdk.waitForLog;
 import static com.torrovo.sdk.TestSdk.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +25,6 @@ import com.cydator.game.GameActivity;
 import com.cydator.game.R;
 import com.cydator.sdk.PayParams;
 import com.cydator.sdk.SDKManager;
-import com.fenrero.sdk.ui.login.LoginActivity;
 import com.sdk.p.utils.resloader.ReflectResource;
 import com.sdk.p.utils.server.PayQueryServer;
 import com.sdk.p.utils.util.DialogUtils;
@@ -67,11 +70,8 @@ public class WebPayTest {
 		}
 		set(ReflectResource.class, "mInstance", null);
 		game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-		((EditText) login.findViewById(R.id.tsy_login_account)).setText("alice");
-		((EditText) login.findViewById(R.id.tsy_login_password)).setText("secret");
-		login.findViewById(R.id.tsy_login_button).performClick();
-		waitUntil(() -> log().contains("login: user"));
+		submit(loginScreen(game), "alice");
+		waitUntil(() -> log(game).contains("login: user"));
 	}
 
 	@After
@@ -83,10 +83,6 @@ public class WebPayTest {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);
-	}
-
-	private String log() {
-		return ((TextView) game.findViewById(R.id.game_log)).getText().toString();
 	}
 
 	private DialogFragment dialog(String tag) {
@@ -129,7 +125,7 @@ public class WebPayTest {
 		WebView page = payByAlipay();
 		WebPayModule.setPaid("900001");
 		poll();
-		waitUntil(() -> log().contains("result 10: pay success.\n"));
+		waitForLog(game, "result 10: pay success.");
 		assertEquals("http://localhost/webpay/pay/success?orderID=900001", shadowOf(page).getLastLoadedUrl());
 	}
 
@@ -141,8 +137,8 @@ public class WebPayTest {
 		Field timeout = PayQueryServer.class.getDeclaredField("executor");
 		timeout.setAccessible(true);
 		((Runnable) ((ScheduledThreadPoolExecutor) timeout.get(server)).getQueue().peek()).run();
-		waitUntil(() -> log().contains("result 11: pay failure.\n"));
-		assertFalse(log().contains("result 10"));
+		waitForLog(game, "result 11: pay failure.");
+		assertFalse(log(game).contains("result 10"));
 	}
 
 	@Test
