@@ -208,7 +208,7 @@ public class SDKManager {
 
 	/**
 	 * The channel's login (JSON) goes to the server for verification; the game gets the UToken,
-	 * or 5 when it is refused.
+	 * or 5 when it is refused (and the held UToken is dropped).
 	 */
 	public void onLoginResult(String result) {
 		verify(result, false);
@@ -238,6 +238,7 @@ public class SDKManager {
 			}
 
 			public void onRefused(String reason) {
+				uToken = null;
 				onResult(5, reason);
 			}
 		});

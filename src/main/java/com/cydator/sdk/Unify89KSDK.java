@@ -169,9 +169,8 @@ public class Unify89KSDK {
 			 payinfo.setProductId(SDKTools.isNullOrEmpty(payInfo.getProductId())? ("1"):("ID" + payInfo.getProductId()));  
 			 payinfo.setProductName(SDKTools.isNullOrEmpty(payInfo.getProductName())? ("充值"):("充值" + payInfo.getProductName())); 
 			 payinfo.setProductDesc(SDKTools.isNullOrEmpty(payInfo.getProductDesc())? ("充值"):("充值" + payInfo.getProductDesc())); 
-			 // Price is in yuan and the amount is in fen, e.g. 6.0 becomes 600; the cast drops any
-			 // fraction instead of rounding.
-			 payinfo.setAmount((int)(payInfo.getPrice() * 100.0F));
+			 // Price is in yuan and the amount is in fen, e.g. 6.0 becomes 600, rounded to the nearest fen.
+			 payinfo.setAmount(Math.round(payInfo.getPrice() * 100.0F));
 			 payinfo.setQuantity(1);
 			 payinfo.setServerId(SDKTools.isNullOrEmpty(payInfo.getServerId())? "1" : payInfo.getServerId());
 			 payinfo.setServerName(SDKTools.isNullOrEmpty(payInfo.getServerName())? "1区" : payInfo.getServerName());

@@ -20,8 +20,10 @@ import com.cydator.game.GameActivity;
 import com.cydator.game.R;
 import com.fenrero.sdk.ui.login.LoginActivity;
 import com.fenrero.sdk.util.TSYSDK;
+import com.torrovo.sdk.DefaultSDKListener;
 import com.torrovo.sdk.TestSdk;
 import com.torrovo.sdk.UnifySDK;
+import com.torrovo.sdk.entry.PayResult;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -125,12 +127,15 @@ public class SDKManagerTest {
 		submit(loginScreen(game), "mallory");
 		waitForLog(game, "result 5: loginfail");
 
+		click(R.id.game_login);
+		login("alice");
 		AggregatorModule.refuseLogins = true;
 		click(R.id.game_login);
-		submit(loginScreen(game), "alice");
+		submit(loginScreen(game), "bob");
 		waitForLog(game, "result 5: login not verified");
-		assertFalse(log(game).contains("login: user"));
 		assertNull(SDKManager.getInstance().getUToken());
+		click(R.id.game_pay);
+		waitForLog(game, "result 11: not logged in");
 	}
 
 	@Test
@@ -162,6 +167,19 @@ public class SDKManagerTest {
 		click(R.id.game_pay);
 		waitForLog(game, "result 10: paysuccess");
 		assertEquals("6.0", AggregatorModule.order("900002").getString("price"));
+
+		PayResult[] platformOrder = new PayResult[1];
+		UnifySDK.getInstance().setSDKListener(new DefaultSDKListener() {
+			@Override
+			public void onPayResult(PayResult result) {
+				platformOrder[0] = result;
+			}
+		});
+		PayParams fen = new PayParams();
+		fen.setPrice(2.35f);
+		SDKManager.getInstance().pay(fen);
+		waitUntil(() -> platformOrder[0] != null);
+		assertEquals(235, platformOrder[0].getAmount());
 	}
 
 	@Test

@@ -110,9 +110,15 @@ public class SYPayTest {
 		game.findViewById(R.id.game_pay).performClick();
 		PaymentMethodDialog methods = shown(game, PaymentMethodDialog.class);
 		assertEquals("充值金额:6.0元", ((TextView) view(methods.getView(), "id_alipy_wechat_amount")).getText().toString());
-		view(methods.getView(), "id_alipay_wechat_pay").performClick();
+		for (int i = 0; i < methods.viewPager().getChildCount(); i++) { // the pages in no set order
+			TextView button = view(methods.viewPager().getChildAt(i), "id_alipay_wechat_pay");
+			if ("支付宝支付".contentEquals(button.getText())) {
+				button.performClick();
+			}
+		}
 		PayDialog page = shown(game, PayDialog.class);
 		String order = SyPayModule.lastOrderId();
+		assertEquals("11", SyPayModule.order(order).params.get("payType"));
 		assertEquals("http://api.sdk-host.example/sy/pay?orderID=" + order, shadowOf(page.webView).getLastLoadedUrl());
 		SyPayModule.setPaid(order);
 		poll();
@@ -319,6 +325,9 @@ public class SYPayTest {
 
 	@Test
 	public void destroyingTheGameDropsDialogsAndBallsAndALaterInitStartsAfresh() throws Exception {
+		startGame();
+		shown(game, LoginDialog.class);
+		controller.pause().stop().destroy();
 		SyModule.showBuoy = true;
 		loggedIn();
 		gmBall();

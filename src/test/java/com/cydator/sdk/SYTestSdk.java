@@ -78,7 +78,6 @@ public class SYTestSdk {
 			}
 		}
 		BTSDKConstants.destroy();
-		BTSDKConstants.setLoginIsShow(false);
 	}
 
 	/**

@@ -175,7 +175,7 @@ public class BTSDKConstants {
 	/**
 	 * Resets session state. String fields become null, not the initial empty string, so their
 	 * getters return null afterwards and callers must handle that. questionContractEnabled ends
-	 * false. gmbX, gmbY, loginIsShow and CONFIGURATION keep their current values.
+	 * false. gmbX, gmbY and CONFIGURATION keep their current values.
 	 */
 	public static void destroy() {
 		appId = null;
@@ -192,6 +192,7 @@ public class BTSDKConstants {
 		isLogin=false;
 		isInit=false;
 		isGMInit=false;
+		loginIsShow=false;
 		questionContractEnabled=false;
 
 		userName = null;
