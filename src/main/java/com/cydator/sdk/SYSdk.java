@@ -48,7 +48,14 @@ public class SYSdk {
     private void payFixed(PayParams payParams) {
         final PayParams payParams2 = payParams;
         Log.i(TAG, "the SYSDK pay start...");
-        com.sy.sdk.model.PayParams _payParams = transformParams(payParams2);
+        com.sy.sdk.model.PayParams _payParams;
+        try {
+            _payParams = transformParams(payParams2);
+        } catch (NumberFormatException e) {
+            // A server ID that is not a number fails the pay.
+            SDKManager.getInstance().onResult(11,"pay fail");
+            return;
+        }
         // Outcomes map to result codes 10 (success), 11 (fail) and 33 (cancel). The failure text
         // is not passed on.
         com.sy.sdk.SYSdk.getInstance().pay(SDKManager.getInstance().getContext(), _payParams, new PayCallback() {
@@ -141,7 +148,7 @@ public class SYSdk {
 
             @Override
             public void onFail(String mes) {
-
+                SDKManager.getInstance().onResult(5, mes);
             }
         });
         // This runs as soon as login is started, not after its callback. Nothing is shown when the

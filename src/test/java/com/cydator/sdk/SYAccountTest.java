@@ -122,6 +122,19 @@ public class SYAccountTest {
 		waitForLog(game, "login: user 10001 (SY10004)");
 	}
 
+	/** The trial account's password changed on the server before play: the game hears that login failed. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void trialPlayWhoseLoginIsRefusedReportsLoginFailed() throws Exception {
+		startGame().oneKPBT().performClick();
+		OnePlayResultDialog dialog = shown(game, OnePlayResultDialog.class);
+		waitUntil(() -> dialog.accountTv().getText().toString().endsWith("SY10004"));
+		SyModule.account("SY10004").password = "changed1";
+		dialog.runTv().performClick();
+		waitForLog(game, "result 5: 密码错误");
+		assertFalse(log(game).contains("login:"));
+	}
+
 	/** Goes on from account to phone registration and has a new code sent to this phone. */
 	private PhoneRegisterDialog phoneRegistration(String phone) throws InterruptedException {
 		shown(game, AccountRegisterDialog.class).registerStytleTv().performClick();

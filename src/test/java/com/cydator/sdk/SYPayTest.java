@@ -3,6 +3,7 @@ package com.cydator.sdk;
 import static com.cydator.sdk.SYTestSdk.logIn;
 import static com.cydator.sdk.SYTestSdk.view;
 import static com.torrovo.sdk.TestSdk.log;
+import static com.torrovo.sdk.TestSdk.showing;
 import static com.torrovo.sdk.TestSdk.shown;
 import static com.torrovo.sdk.TestSdk.waitForLog;
 import static com.torrovo.sdk.TestSdk.waitForToast;
@@ -167,6 +168,17 @@ public class SYPayTest {
 		game.findViewById(R.id.game_pay).performClick();
 		waitForLog(game, "result 11: not logged in");
 		assertNull(SyPayModule.lastOrderId());
+	}
+
+	@Test
+	public void payWithAServerIdThatIsNotANumberFails() throws Exception {
+		loggedIn();
+		PayParams params = new PayParams();
+		params.setPrice(6);
+		params.setServerId("");
+		SDKManager.getInstance().pay(params);
+		waitForLog(game, "result 11: pay fail");
+		assertNull(showing(game, PaymentMethodDialog.class));
 	}
 
 	@Test
