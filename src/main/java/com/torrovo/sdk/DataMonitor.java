@@ -149,12 +149,16 @@ public class DataMonitor {
 	}
 	
 	/**
-	 * Events are dropped while reporter is null. Each event sent adds one to pendingEvents.
+	 * Events are dropped while reporter is null. Each event sent adds one to pendingEvents, and the
+	 * first one after a session end (lastTime 0) starts the session's time.
 	 */
 	public void report(EventInfo evt){
 		if(evt != null && reporter != null){
 			String eventString=evt.toJson();
 			if(eventString != null){
+				if(lastTime == 0){
+					lastTime = System.nanoTime();
+				}
 				pendingEvents++;
 				reporter.reportEvent(eventString);
 			}
@@ -174,6 +178,9 @@ public class DataMonitor {
 			EventInfo evt=buildRoleEvent(roleInfo);
 			if(evt != null){
 				String eventString=evt.toJson();
+				if(lastTime == 0){
+					lastTime = System.nanoTime();
+				}
 				pendingEvents++;
 				reporter.reportEvent(eventString);
 			}

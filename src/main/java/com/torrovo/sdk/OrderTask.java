@@ -176,8 +176,9 @@ public class OrderTask extends AsyncTask<String, Void, String> {
 				}
 			}
 			catch(Exception e){
-				// Malformed JSON or a missing key is only printed, and no result reaches UnifySDK.
+				// Malformed JSON or a missing key is reported with code 7, as an empty response is.
 				e.printStackTrace();
+				UnifySDK.getInstance().onResult(7, "服务器产生异常，请稍后重试!");
 			}
 		}
 	}

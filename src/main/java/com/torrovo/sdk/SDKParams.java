@@ -58,7 +58,7 @@ public class SDKParams {
 		return value == null ? null : Float.parseFloat(value);
 	}
 
-	public int getInt(String key) {
+	public Integer getInt(String key) {
 		String value = getString(key);
 		return value == null ? null : Integer.parseInt(value);
 	}

@@ -35,8 +35,9 @@ public class SplashActivity extends Activity {
 		int splashID = getResources().getIdentifier("unify_splash_img", "id", getPackageName());
 		ImageView imageView = (ImageView) findViewById(splashID);
 		if (null == imageView) {
-			int sdkSplashId = getResources().getIdentifier("unify_sdk_splash", "id", getPackageName());
+			int sdkSplashId = getResources().getIdentifier("unify_sdk_splash", "layout", getPackageName());
 			RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this).inflate((int) sdkSplashId, null);
+			setContentView(relativeLayout);
 			imageView = (ImageView) relativeLayout.getChildAt(0);
 		}
 		imageView.setAnimation(splashAnimation);

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -167,6 +170,31 @@ public class SDKImplTest {
 		JSONObject enter = new JSONObject(PlatformModule.events().get(2)).getJSONObject("properites");
 		assertEquals("r1", enter.getString("role_id"));
 		assertEquals("10001", enter.getString("user_id"));
+	}
+
+	@Test
+	public void sessionEndReportsTheTimeSinceTheSessionsFirstEvent() throws Exception {
+		init();
+		loginAs("dave");
+		Thread.sleep(1000);
+		UnifySDK.getInstance().onStop(game);
+
+		waitUntil(() -> PlatformModule.events().size() == 2);
+		JSONObject end = new JSONObject(PlatformModule.events().get(1));
+		assertEquals("SessionEnd", end.getString("event"));
+		assertEquals(1, end.getJSONObject("properites").getInt("duration"));
+	}
+
+	@Test
+	public void eventsAreUploadedWhenTheAppsLabelIsALiteral() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+		info.labelRes = 0;
+		info.nonLocalizedLabel = "Game";
+		init();
+		loginAs("dave");
+		waitUntil(() -> PlatformModule.events().size() == 1);
+		assertEquals("UserLogin", new JSONObject(PlatformModule.events().get(0)).getString("event"));
 	}
 
 	private PayInfo payInfo() {

@@ -39,4 +39,24 @@ public class SplashActivityTest {
 				splash.getPackageManager().resolveActivity(next, 0).activityInfo.name);
 		assertTrue(splash.isFinishing());
 	}
+
+	/** A splash whose layout's image has no id (a game's own unify_sdk_splash layout may lack it). */
+	public static class SplashWithoutImageId extends SplashActivity {
+		@Override
+		public void setContentView(int layoutResID) {
+			super.setContentView(layoutResID);
+			findViewById(getResources().getIdentifier("unify_splash_img", "id", getPackageName())).setId(View.NO_ID);
+		}
+	}
+
+	@Test
+	public void splashWhoseImageHasNoIdStillFadesInThenOpensTheGame() {
+		ActivityController<SplashWithoutImageId> controller = Robolectric.buildActivity(SplashWithoutImageId.class).create();
+		SplashActivity splash = controller.get();
+		controller.start().resume().visible();
+		ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+
+		assertEquals("unify.sdk.MAIN", shadowOf(splash).getNextStartedActivity().getAction());
+		assertTrue(splash.isFinishing());
+	}
 }

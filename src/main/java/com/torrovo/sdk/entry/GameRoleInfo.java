@@ -32,7 +32,7 @@ public class GameRoleInfo {
 		GameRoleInfo info = new GameRoleInfo();
 		info.openId = JsonUtils.getJsonString(json, "openId");
 		info.roleId = JsonUtils.getJsonString(json, "roleId");
-		JsonUtils.getJsonString(json, "roleCreateTime");
+		info.roleCreateTime = JsonUtils.getJsonString(json, "roleCreateTime");
 		info.roleLevel = JsonUtils.getJsonString(json, "roleLevel");
 		info.vipLevel = JsonUtils.getJsonString(json, "vipLevel");
 		info.serverId = JsonUtils.getJsonString(json, "serverId");

@@ -180,7 +180,11 @@ public class AppInfo {
             try {
                 // This has its own try, so a failure to read the channel keeps subChannel at "0"
                 // without losing the fields already read.
-                this.subChannel = ApkChannelReader.getChannel(this.context.getApplicationContext(), "0");
+                this.subChannel = ApkChannelReader.getChannel(this.context, "0");
+                // Channel info without a "channel" key gives null, which keeps "0" as well.
+                if (this.subChannel == null) {
+                    this.subChannel = "0";
+                }
                 Log.i("UnifySDK", "AppInfo SubChannel:" + subChannel);
             } catch (Exception ex) {
                 ex.printStackTrace();

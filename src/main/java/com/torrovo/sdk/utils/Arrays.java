@@ -21,7 +21,7 @@ public class Arrays {
 		boolean matched = false;
 		
 		for (Object obj : array) {
-			if (obj.equals(element)) {
+			if (obj == null ? element == null : obj.equals(element)) {
 				return true;
 			}
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -156,11 +157,12 @@ public final class DeviceInfo {
      */
     public String getAppName(Context context) {
         String appName = null;
-        // Returns null if the package cannot be found. init turns that null into "".
+        // Returns null if the package cannot be found or its label is not a string resource (a
+        // literal label has labelRes 0). init turns that null into "".
         try {
             int labelRes = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.labelRes;
             appName = context.getResources().getString(labelRes);
-        } catch (PackageManager.NameNotFoundException n) {
+        } catch (PackageManager.NameNotFoundException | Resources.NotFoundException n) {
             n.printStackTrace();
         }
         return appName;

@@ -95,6 +95,8 @@ public class EventReporter {
                 sslContext.init(null, trustManagers, null);
             } catch (Throwable t) {
                 t.printStackTrace();
+                // Without the pinning that was asked for, nothing is uploaded: isConfigured fails.
+                this.url = null;
             }
         } else {
             sslContext = null;
@@ -105,11 +107,11 @@ public class EventReporter {
      * Test if the event reporter is correctly configured.
      *
      * @return True if the context, the connection store and a valid URL have been set,
-     * and the URL uses https when keys are pinned.
+     * and the URL uses https when keys or certificates are pinned.
      */
     boolean isConfigured() {
-        // An https prefix is required only when pinnedKeys is non-null.
-        return context != null && connectionStore != null && url != null && isValidUrl(url) && !(pinnedKeys != null && !url.startsWith("https"));
+        // An https prefix is required only when pinnedKeys or pinnedCertificates is non-null.
+        return context != null && connectionStore != null && url != null && isValidUrl(url) && !((pinnedKeys != null || pinnedCertificates != null) && !url.startsWith("https"));
     }
 
     /**

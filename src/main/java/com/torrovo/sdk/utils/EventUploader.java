@@ -14,6 +14,7 @@ import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
 /**
@@ -54,13 +55,22 @@ public class EventUploader implements Runnable {
         connection.setDoInput(true);
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
+        if (sslContext != null && connection instanceof HttpsURLConnection) {
+            ((HttpsURLConnection) connection).setSSLSocketFactory(sslContext.getSocketFactory());
+        }
         OutputStream os = connection.getOutputStream();
         BufferedWriter writer = new BufferedWriter(
                 new OutputStreamWriter(os, "UTF-8"));
         // The body is written as UTF-8. Calling getOutputStream already opens the connection, so
-        // the later connect() call has no further effect.
-        writer.write(data);
-        writer.flush();
+        // the later connect() call has no further effect. A failed write disconnects here, as the
+        // caller never gets the connection to disconnect.
+        try {
+            writer.write(data);
+            writer.flush();
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
+        }
         writer.close();
         os.close();
         return connection;
