@@ -15,9 +15,10 @@ import java.util.UUID;
  */
 public class AggregatorModule {
 
-	/** Server settings a test may change: refuse every verification; set the orders' web pay switch. */
+	/** Server settings a test may change: refuse every verification; set the orders' web pay switch and url. */
 	public static boolean refuseLogins;
 	public static boolean webPaySwitch;
+	public static String webPayUrl;
 
 	private static final Map<String, String> userIds = new HashMap<>();
 	private static final Map<String, JSONObject> orders = new HashMap<>();
@@ -25,6 +26,7 @@ public class AggregatorModule {
 	static void register(StubServer server) {
 		refuseLogins = false;
 		webPaySwitch = false;
+		webPayUrl = "http://localhost/webpay";
 		userIds.clear();
 		orders.clear();
 		server.handle("/cydator/user/verify", exchange -> {
@@ -65,7 +67,7 @@ public class AggregatorModule {
 			JSONObject data = new JSONObject().put("orderID", orderId)
 					.put("extension", p.getOrDefault("extension", ""))
 					.put("sw", webPaySwitch ? 1 : 0)
-					.put("url", "http://localhost/webpay")
+					.put("url", webPayUrl)
 					.put("key", UUID.randomUUID().toString().replace("-", ""))
 					.put("price", p.get("price"));
 			orders.put(orderId, data);

@@ -31,7 +31,12 @@ public class SWPay implements ISW {
 
 			@Override
 			public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-				SWPay.this.pay.onRequestPermissionsResult(requestCode, permissions, grantResults);
+				try {
+					SWPay.this.pay.onRequestPermissionsResult(requestCode, permissions, grantResults);
+				} catch (Exception e) {
+					e.printStackTrace();
+					SDKManager.getInstance().onResult(11, "pay failure.");
+				}
 			}
 
 		});
@@ -58,7 +63,7 @@ public class SWPay implements ISW {
 			Log.d("SYSWPay", "roleName: " + swPayParameter.getRoleName());
 			Log.d("SYSWPay", "productDesc: " + swPayParameter.getProductDesc());
 			// The outcome is reported to SDKManager as code 10 on success and 11 on failure;
-			// nothing is reported before the callback fires.
+			// nothing is reported before the callback fires, unless the pay throws (11).
 			pay.pay(order.getUrl(), swPayParameter, new SYSWPayCallback() {
 				@Override
 				public void onPaySuccess() {
@@ -72,6 +77,7 @@ public class SWPay implements ISW {
 			}, order.getExtension());
 		} catch (Exception e) {
 			e.printStackTrace();
+			SDKManager.getInstance().onResult(11, "pay failure.");
 		}
 	}
 }

@@ -148,10 +148,12 @@ public class SYSWPay {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         //权限申请的回调
         if (REQUESTCODE == requestCode) {
-            // If any permission is still missing, the whole set is requested again and the flow
-            // does not start.
+            // If any permission is still missing, the whole set is requested again while Android
+            // still asks the player; once it no longer does (refused for good), the flow starts
+            // without them, as its files stay in the app's own folder.
             for (String permission : permissions) {
-                if (BeanUtils.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (BeanUtils.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED
+                        && ((Activity) mContext).shouldShowRequestPermissionRationale(permission)) {
                     // mContext must be an Activity here, or this throws ClassCastException.
                     ActivityCompat.requestPermissions((Activity) mContext, permissions, requestCode);
                     return;
@@ -186,6 +188,8 @@ public class SYSWPay {
         if (BeanUtils.checkSelfPermission(mContext,"android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
                 || BeanUtils.checkSelfPermission(mContext,"android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             BeanUtils.requestPermission((Activity) mContext, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" }, REQUESTCODE);
+            // onRequestPermissionsResult starts the flow once the player has answered
+            return;
         }
         //去启动
         startDoNext(rootUrl);

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
@@ -27,9 +29,12 @@ import com.cydator.sdk.PayParams;
 import com.cydator.sdk.SDKManager;
 import com.sdk.p.utils.resloader.ReflectResource;
 import com.sdk.p.utils.server.PayQueryServer;
+import com.sdk.p.utils.util.CallbackManager;
 import com.sdk.p.utils.util.DialogUtils;
+import com.sdk.p.utils.widget.VerifyMethodDialog;
 import com.torrovo.sdk.TestSdk;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -57,6 +64,7 @@ public class WebPayTest {
 	private static final String[] STORAGE = { "android.permission.WRITE_EXTERNAL_STORAGE",
 			"android.permission.READ_EXTERNAL_STORAGE" };
 
+	private ActivityController<GameActivity> controller;
 	private GameActivity game;
 
 	@Before
@@ -69,7 +77,8 @@ public class WebPayTest {
 			set(DialogUtils.class, name, null);
 		}
 		set(ReflectResource.class, "mInstance", null);
-		game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		game = controller.get();
 		submit(loginScreen(game), "alice");
 		waitUntil(() -> log(game).contains("login: user"));
 	}
@@ -94,13 +103,19 @@ public class WebPayTest {
 		return ReflectResource.getInstance(game).getWidgetView(dialog.getView(), id);
 	}
 
-	/** The method dialog once the pay asked for storage and the player allowed it. */
+	/** The method dialog, which shows once the pay asked for storage and the player allowed it. */
 	private DialogFragment methods() throws Exception {
-		waitUntil(() -> dialog("VerifyMethodDialog") != null && dialog("VerifyMethodDialog").getView() != null);
+		waitUntil(() -> shadowOf(game).getLastRequestedPermission() != null);
 		assertArrayEquals(STORAGE, shadowOf(game).getLastRequestedPermission().requestedPermissions);
+		Thread.sleep(500); // time enough for the resource APK's copy, were the pay not waiting
+		assertNull(dialog("VerifyMethodDialog"));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
 		game.onRequestPermissionsResult(2003, STORAGE, new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
-		waitUntil(() -> dialog("VerifyMethodDialog").getView() != null);
+		return shownMethods();
+	}
+
+	private DialogFragment shownMethods() throws Exception {
+		waitUntil(() -> dialog("VerifyMethodDialog") != null && dialog("VerifyMethodDialog").getView() != null);
 		return dialog("VerifyMethodDialog");
 	}
 
@@ -116,8 +131,20 @@ public class WebPayTest {
 		return page;
 	}
 
+	/** Taps the cashier dialog's close button. */
+	private static void close(DialogFragment cashier) {
+		((ViewGroup) ((ViewGroup) cashier.getView()).getChildAt(0)).getChildAt(1).performClick();
+	}
+
 	private PayQueryServer poll() {
 		return Robolectric.buildService(PayQueryServer.class, shadowOf(game).getNextStartedService()).create().startCommand(0, 1).get();
+	}
+
+	/** The service's polling ("threadPoolExecutor") or its ten-minute timeout ("executor"). */
+	private static ScheduledThreadPoolExecutor executor(PayQueryServer server, String name) throws Exception {
+		Field field = PayQueryServer.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return (ScheduledThreadPoolExecutor) field.get(server);
 	}
 
 	@Test
@@ -134,11 +161,83 @@ public class WebPayTest {
 		payByAlipay();
 		PayQueryServer server = poll();
 		// the ten minutes pass: run the service's timeout task now
-		Field timeout = PayQueryServer.class.getDeclaredField("executor");
-		timeout.setAccessible(true);
-		((Runnable) ((ScheduledThreadPoolExecutor) timeout.get(server)).getQueue().peek()).run();
+		((Runnable) executor(server, "executor").getQueue().peek()).run();
 		waitForLog(game, "result 11: pay failure.");
 		assertFalse(log(game).contains("result 10"));
+	}
+
+	@Test
+	public void aSecondOrderStopsThePollingOfTheFirst() throws Exception {
+		payByAlipay();
+		ServiceController<PayQueryServer> service = Robolectric.buildService(PayQueryServer.class,
+				shadowOf(game).getNextStartedService()).create().startCommand(0, 1);
+		ScheduledThreadPoolExecutor polling = executor(service.get(), "threadPoolExecutor");
+		ScheduledThreadPoolExecutor timeout = executor(service.get(), "executor");
+		// the player leaves the cashier unpaid and pays again: order 900002 reaches the same service
+		close(dialog("VerifyDialog"));
+		game.findViewById(R.id.game_pay).performClick();
+		view(shownMethods(), "id_alipay_wechat_payTv").performClick();
+		waitUntil(() -> dialog("VerifyDialog") != null && dialog("VerifyDialog").getView() != null);
+		assertEquals("http://localhost/webpay/pay/cashier?orderID=900002",
+				shadowOf((WebView) ((ViewGroup) dialog("VerifyDialog").getView()).getChildAt(1)).getLastLoadedUrl());
+		service.withIntent(shadowOf(game).getNextStartedService()).startCommand(0, 2);
+		assertTrue(polling.isShutdown());
+		assertTrue(timeout.isShutdown());
+		WebPayModule.setPaid("900002");
+		waitForLog(game, "result 10: pay success.");
+		assertFalse(log(game).contains("result 11"));
+	}
+
+	@Test
+	public void paidAfterTheGameIsClosedStopsThePolling() throws Exception {
+		payByAlipay();
+		ScheduledThreadPoolExecutor polling = executor(poll(), "threadPoolExecutor");
+		controller.pause().stop().destroy();
+		WebPayModule.setPaid("900001");
+		waitUntil(polling::isShutdown);
+	}
+
+	@Test
+	public void closingTheCashierAsThePaymentIsFoundLeavesTheGameRunning() throws Exception {
+		payByAlipay();
+		DialogFragment cashier = dialog("VerifyDialog");
+		// the service finds the order paid as the player closes the cashier
+		CallbackManager.sendQueryCallback("http://localhost/webpay/pay/success?orderID=900001");
+		close(cashier);
+		assertNull(dialog("VerifyDialog"));
+	}
+
+	@Test
+	public void closingTheMethodsBeforePayStartsAnswerLeavesTheGameRunning() throws Exception {
+		game.findViewById(R.id.game_pay).performClick();
+		VerifyMethodDialog methods = (VerifyMethodDialog) methods();
+		view(methods, "id_payment_method_close").performClick();
+		assertNull(dialog("VerifyMethodDialog"));
+		// the answer to the pay the player tapped just before closing
+		methods.onSuccessCall(0, new JSONObject().put("state", 1).put("url", "http://localhost/webpay/pay/cashier?orderID=900001"));
+		methods.onSuccessCall(0, new JSONObject().put("state", 0).put("msg", "订单不存在"));
+		assertNull(dialog("VerifyDialog"));
+	}
+
+	@Test
+	public void storageRefusedForGoodIsNotAskedAgainAndThePayGoesOn() throws Exception {
+		game.findViewById(R.id.game_pay).performClick();
+		waitUntil(() -> shadowOf(game).getLastRequestedPermission() != null);
+		Object asked = shadowOf(game).getLastRequestedPermission();
+		for (String permission : STORAGE) {
+			shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(permission, false);
+		}
+		game.onRequestPermissionsResult(2003, STORAGE, new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+		assertEquals("充值金额:6.0", ((TextView) view(shownMethods(), "id_alipy_wechat_amount")).getText().toString());
+		assertSame(asked, shadowOf(game).getLastRequestedPermission());
+	}
+
+	@Test
+	public void orderWithoutPayUrlGivesEleven() throws Exception {
+		AggregatorModule.webPayUrl = "";
+		game.findViewById(R.id.game_pay).performClick();
+		waitForLog(game, "result 11: pay failure.");
+		assertNull(dialog("VerifyMethodDialog"));
 	}
 
 	@Test

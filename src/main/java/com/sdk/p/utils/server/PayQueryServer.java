@@ -69,6 +69,11 @@ public class PayQueryServer
             }
             orderId = intent.getStringExtra("orderId");
             rootUrl = intent.getStringExtra("rootUrl");
+            // a new order: the previous one's polling and timeout stop
+            if (threadPoolExecutor != null)
+                threadPoolExecutor.shutdown();
+            if (executor != null)
+                executor.shutdown();
             threadPoolExecutor = new ScheduledThreadPoolExecutor(1);
             executor = new ScheduledThreadPoolExecutor(1);
             threadPoolExecutor.scheduleAtFixedRate(this, 0, time,
@@ -79,7 +84,9 @@ public class PayQueryServer
             executor.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    SYSWPay.getCallback().onPayError();
+                    // no callback once the game's activity is destroyed (SYSWPay.onDestroy)
+                    if (SYSWPay.getCallback() != null)
+                        SYSWPay.getCallback().onPayError();
                     cancelTimer();
                 }
             }, 600L, 1l, TimeUnit.SECONDS);
@@ -98,7 +105,8 @@ public class PayQueryServer
                     CallbackManager.sendQueryCallback(new StringBuilder(rootUrl)
                             .append("/pay/success?orderID=").append(orderId)
                             .toString());
-                    SYSWPay.getCallback().onPaySuccess();
+                    if (SYSWPay.getCallback() != null)
+                        SYSWPay.getCallback().onPaySuccess();
                     cancelTimer();
                 }
             } else {

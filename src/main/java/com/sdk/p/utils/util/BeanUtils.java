@@ -120,7 +120,11 @@ public class BeanUtils {
     public static String getMetaDataValue(Context context, String name,
                                           String defaultValue) {
         String value = null;
-        value = getMetaDataValue(context, name);
+        try {
+            value = getMetaDataValue(context, name);
+        } catch (RuntimeException e) {
+            // not in the manifest's meta-data: the default
+        }
         return (value == null) ? defaultValue : value;
     }
 
@@ -135,6 +139,7 @@ public class BeanUtils {
                 if (checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity, permissions,
                             requestCode);
+                    break;
                 }
             }
         }

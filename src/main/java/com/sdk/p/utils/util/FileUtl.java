@@ -134,27 +134,33 @@ public class FileUtl {
     public static void inputstreamToFile(InputStream ins, File file)
             throws IOException {
         OutputStream os = new FileOutputStream(file);
-        int bytesRead = 0;
-        byte[] buffer = new byte[8192];
-        while ((bytesRead = ins.read(buffer)) != -1) {
-            os.write(buffer, 0, bytesRead);
+        try {
+            int bytesRead = 0;
+            byte[] buffer = new byte[8192];
+            while ((bytesRead = ins.read(buffer)) != -1) {
+                os.write(buffer, 0, bytesRead);
+            }
+            os.flush();
+        } finally {
+            ins.close();
+            os.close();
         }
-        os.flush();
-        ins.close();
-        os.close();
     }
 
     public static void inputstreamToFile(InputStream is, String file)
             throws IOException {
         File file1 = new File(file);
         OutputStream os = new FileOutputStream(file1);
-        int count = 0;
-        int bufferSize = 8192;
-        byte data[] = new byte[bufferSize];
-        while ((count = is.read(data, 0, bufferSize)) != -1) {
-            os.write(data, 0, count);
+        try {
+            int count = 0;
+            int bufferSize = 8192;
+            byte data[] = new byte[bufferSize];
+            while ((count = is.read(data, 0, bufferSize)) != -1) {
+                os.write(data, 0, count);
+            }
+        } finally {
+            os.close();
+            is.close();
         }
-        os.close();
-        is.close();
     }
 }

@@ -203,7 +203,7 @@ public class VerifyDialog extends DialogFragment implements OnQueryCallback {
     @Override
     public void dismiss() {
         // Detach before destroy, load a blank page to stop the current one, then null the field so
-        // onQuerySuccess skips loading.
+        // onQuerySuccess, and a load it has already posted, skip loading.
         if (webView != null) {
             if (linearLayout != null)
                 linearLayout.removeView(webView);
@@ -278,7 +278,9 @@ public class VerifyDialog extends DialogFragment implements OnQueryCallback {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    webView.loadUrl(url);
+                    // dismiss may have come in between
+                    if (webView != null)
+                        webView.loadUrl(url);
                 }
             });
         }

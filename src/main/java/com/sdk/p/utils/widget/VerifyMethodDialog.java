@@ -385,6 +385,10 @@ public class VerifyMethodDialog extends DialogFragment implements HttpResultCall
     @Override
     public void onSuccessCall(int what, JSONObject responseObj) {
         SdkLog.d("请求成功");
+        // The player closed the dialog before the answer came: nothing to show it on.
+        if (getActivity() == null) {
+            return;
+        }
         try {
             int state = responseObj.getInt("state");
             // State 1 opens the returned url in a web dialog and closes this one. Any other state
