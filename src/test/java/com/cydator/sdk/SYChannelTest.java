@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import stubs.server.StubServer;
+import stubs.server.SyModule;
 
 /**
  * The SY channel's jobs from the example game: SDKManager → SYUser/SYPay → cydator SYSdk → the SY
@@ -66,6 +67,17 @@ public class SYChannelTest {
 		StubServer.stop();
 		startGame();
 		waitForLog(game, "result 2: init failed");
+	}
+
+	@Test
+	public void urlMapAndLoginThatTimeOutAreSentAgain() throws Exception {
+		SYTestSdk.shortReadTimeout();
+		SyModule.slowCall = "index/map";
+		startGame();
+		LoginDialog login = shown(game, LoginDialog.class);
+		SyModule.slowCall = "user/login";
+		logIn(login, "syplayer01", "abc123456");
+		waitForLog(game, "login: user 10001 (syplayer01)");
 	}
 
 	@Test

@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Timer;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Test helpers for the SY channel: pick it in the configuration, drop the SY SDK's static state as
@@ -78,6 +81,16 @@ public class SYTestSdk {
 			}
 		}
 		BTSDKConstants.destroy();
+	}
+
+	/**
+	 * Gives the SY SDK's HTTP client a read timeout of 2 s instead of 10 s (the rest as HttpUtl
+	 * builds it), so that a reply the stand-in holds back (SyModule.slowCall) times out soon.
+	 * reset() drops it.
+	 */
+	public static void shortReadTimeout() throws Exception {
+		field(HttpUtl.class, "client").set(null, new OkHttpClient.Builder()
+				.connectTimeout(10, TimeUnit.SECONDS).readTimeout(2, TimeUnit.SECONDS).build());
 	}
 
 	/**

@@ -69,7 +69,8 @@ public class HttpUtl {
 	}
 
 	/**
-	 * Async GET; failures are only logged. A 200 prepares the SYSDK folder on external storage.
+	 * Async GET; failures are only logged. A 200 saves the picture as SYSDK/advertisement.png on
+	 * external storage.
 	 */
 	public static void loadImage(Context mContext,String url){
 		OkHttpClient client = getClient(mContext);
@@ -90,8 +91,9 @@ public class HttpUtl {
 					}
 					File file = new File(dir,"advertisement.png");
 					if (!file.exists()){
-						file.mkdirs();
+						file.createNewFile();
 					}
+					FileUtl.inputstreamToFile(response.body().byteStream(), file);
 				}
 			}
 		});
@@ -122,18 +124,18 @@ public class HttpUtl {
 
 						Log.i("SYSDK", "request onFailure ");
 
-						// The timeout path re-enqueues with this same callback until the cap; any
-						// other failure reports "网络未连接".
-						if (SocketTimeoutException.class.equals(e.getCause()))
+						// The timeout path sends a copy of the call with this same callback until the
+						// cap; any other failure reports "网络未连接".
+						if (e instanceof SocketTimeoutException)
 							if (loadTimes < maxLoadTimes) {
 								loadTimes++;
-								call.enqueue(this);
+								call.clone().enqueue(this);
 							} else {
 								if (listener != null) {
 									// A new handler bound to the main looper per result, so
 									// listener methods run on the UI thread, not the OkHttp
 									// thread.
-									mHandler = new UIHandler(listener);
+									UIHandler mHandler = new UIHandler(listener);
 									Message msg = new Message();
 									msg.what = ERROR;
 									msg.arg1 = index;
@@ -144,7 +146,7 @@ public class HttpUtl {
 							}
 						else {
 							if (listener != null) {
-								mHandler = new UIHandler(listener);
+								UIHandler mHandler = new UIHandler(listener);
 								Message msg = new Message();
 								msg.what = ERROR;
 								msg.arg1 = index;
@@ -172,7 +174,7 @@ public class HttpUtl {
 										.getResultItemByJson(response.body()
 												.string());
 								if (listener != null) {
-									mHandler = new UIHandler(listener);
+									UIHandler mHandler = new UIHandler(listener);
 									Message msg = new Message();
 									msg.what = SUCCESS;
 									msg.arg1 = index;
@@ -185,7 +187,7 @@ public class HttpUtl {
 
 						else if (response.code() == 404) {
 							if (listener != null) {
-								mHandler = new UIHandler(listener);
+								UIHandler mHandler = new UIHandler(listener);
 								Message msg = new Message();
 								msg.what = ERROR;
 								msg.arg1 = index;
@@ -224,13 +226,13 @@ public class HttpUtl {
 			public void onFailure(Call call, final IOException e) {
 				DialogUtl.hideLoading();
 				try {
-					if (SocketTimeoutException.class.equals(e.getCause()))
+					if (e instanceof SocketTimeoutException)
 						if (loadTimes < maxLoadTimes) {
 							loadTimes++;
-							call.enqueue(this);
+							call.clone().enqueue(this);
 						} else {
 							if (listener != null) {
-								mHandler = new UIHandler(listener);
+								UIHandler mHandler = new UIHandler(listener);
 								Message msg = new Message();
 								msg.what = ERROR;
 								msg.arg1 = index;
@@ -241,7 +243,7 @@ public class HttpUtl {
 						}
 					else {
 						if (listener != null) {
-							mHandler = new UIHandler(listener);
+							UIHandler mHandler = new UIHandler(listener);
 							Message msg = new Message();
 							msg.what = ERROR;
 							msg.arg1 = index;
@@ -252,7 +254,7 @@ public class HttpUtl {
 					}
 				} catch (NullPointerException exection) {
 					if (listener != null) {
-						mHandler = new UIHandler(listener);
+						UIHandler mHandler = new UIHandler(listener);
 						Message msg = new Message();
 						msg.what = ERROR;
 						msg.arg1 = index;
@@ -279,12 +281,11 @@ public class HttpUtl {
 							mHandler.sendMessage(msg);
 						}
 					}
-					// A separate if, not else. It reuses mHandler if one is set and creates one
-					// only when it is null.
+					// A separate if, not else. Like the 200 branch it sends through a handler of
+					// its own.
 					if (response.code() == 404) {
 						if (listener != null) {
-							if (mHandler == null)
-								mHandler = new UIHandler(listener);
+							UIHandler mHandler = new UIHandler(listener);
 							Message msg = new Message();
 							msg.what = ERROR;
 							msg.arg1 = index;
@@ -334,8 +335,8 @@ public class HttpUtl {
 	}
 
 	/**
-	 * Same as postHttp but without a loading dialog. On timeout it sends a "正在重新连接..." ERROR
-	 * before each retry, so one request can reach onError several times.
+	 * Same as postHttp but without a loading dialog, and without its retry: a failure reaches
+	 * onError once (see onFailure).
 	 */
 	public static void postHttpNoLoading(Context mContext,int index,String url,RequestBody body,final RequestCallback listener) {
 
@@ -356,13 +357,14 @@ public class HttpUtl {
 			@Override
 			public void onFailure(Call call, final IOException e) {
 				try {
-					// A null cause throws here; the empty catch below swallows it, and no callback
-					// is made.
-					if (e != null && e.getCause().equals(SocketTimeoutException.class)) {
+					// The cause is compared with the class, so no timeout is retried here: every
+					// failure reports "连接超时..." once, which callers such as the channel lookup
+					// take as final.
+					if (e != null && SocketTimeoutException.class.equals(e.getCause())) {
 						if (loadTimes < maxLoadTimes) {
 							loadTimes++;
 							if (listener != null) {
-								mHandler = new UIHandler(listener);
+								UIHandler mHandler = new UIHandler(listener);
 								Message msg = new Message();
 								msg.what = ERROR;
 								msg.arg1 = index;
@@ -372,7 +374,7 @@ public class HttpUtl {
 							call.enqueue(this);
 						} else {
 							if (listener != null) {
-								mHandler = new UIHandler(listener);
+								UIHandler mHandler = new UIHandler(listener);
 								Message msg = new Message();
 								msg.what = ERROR;
 								msg.arg1 = index;
@@ -382,7 +384,7 @@ public class HttpUtl {
 						}
 					} else {
 						if (listener != null) {
-							mHandler = new UIHandler(listener);
+							UIHandler mHandler = new UIHandler(listener);
 							Message msg = new Message();
 							msg.what = ERROR;
 							msg.arg1 = index;
