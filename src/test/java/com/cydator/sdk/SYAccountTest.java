@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 import stubs.server.SyModule;
+import stubs.server.SyPayModule;
 
 /**
  * The SY account flows from the example game's SY login dialog: registration, trial play, phone
@@ -231,7 +232,9 @@ public class SYAccountTest {
 		SyModule.noticeTitle = "系统消息";
 		SyModule.noticeContent = "欢迎来到示例游戏";
 		SyModule.bindPhonePrompt = SyModule.realNamePrompt = SyModule.boxAd = true;
-		logIn(startGame(), "syplayer01", "abc123456");
+		LoginDialog login = startGame();
+		waitUntil(() -> SyPayModule.pictureFetches() == 1); // the box ad's picture, kept at init
+		logIn(login, "syplayer01", "abc123456");
 		waitForLog(game, "login: user 10001 (syplayer01)");
 		SystemMessageDialog message = shown(game, SystemMessageDialog.class);
 		assertEquals("系统消息", message.titleTv().getText().toString());

@@ -3,6 +3,7 @@ package com.cydator.sdk;
 import static com.cydator.sdk.SYTestSdk.logIn;
 import static com.cydator.sdk.SYTestSdk.view;
 import static com.torrovo.sdk.TestSdk.log;
+import static com.torrovo.sdk.TestSdk.showing;
 import static com.torrovo.sdk.TestSdk.shown;
 import static com.torrovo.sdk.TestSdk.waitForLog;
 import static com.torrovo.sdk.TestSdk.waitForToast;
@@ -16,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -321,6 +323,20 @@ public class SYPayTest {
 		assertFalse(log(game).contains("result 1"));
 		ad.textView().performClick();
 		waitForLog(game, "result 1: init success");
+	}
+
+	@Test
+	public void splashAdThatCannotShowWhileTheGameIsStoppedStillEndsInit() throws Exception {
+		SyModule.showAd = true;
+		startGame();
+		waitForLog(game, "result 1: init success");
+		waitUntil(() -> SyPayModule.pictureFetches() == 1);
+
+		SYTestSdk.reset();
+		startGame();
+		controller.pause().stop().saveInstanceState(new Bundle());
+		waitForLog(game, "result 1: init success");
+		assertNull(showing(game, AdvertisementDialog.class));
 	}
 
 	@Test

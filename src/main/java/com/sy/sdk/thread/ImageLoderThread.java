@@ -84,6 +84,7 @@ public class ImageLoderThread extends Thread{
 			handle.sendMessage(msg);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handle.obtainMessage(0, e.toString()).sendToTarget();
 		}
 		super.run();
 	}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.view.KeyEvent;
@@ -112,7 +113,7 @@ public class DialogUtl implements DialogInterface.OnKeyListener {
      */
     public static void hideLoading() {
         // The reference is cleared only when the dialog was actually showing. A loading dialog
-        // that exists but is hidden keeps its instance, and showLoading reuses it.
+        // that exists but is hidden keeps its instance until showLoading replaces it.
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -194,11 +195,12 @@ public class DialogUtl implements DialogInterface.OnKeyListener {
                 advertisementDialog.show(mFragmentManager, "Advertisement");
             } catch (Exception e) {
                 e.printStackTrace();
+                CallbackManager.initCallback.initSucceed();
             }
         } else {
             // When there is no usable activity, the advertisement is skipped and init is still
             // reported as succeeded, so the init flow does not stall waiting on a dialog that
-            // never appears. An exception inside the try block below does not reach this branch.
+            // never appears. An exception inside the try block above does the same.
             CallbackManager.initCallback.initSucceed();
         }
     }
@@ -523,10 +525,9 @@ public class DialogUtl implements DialogInterface.OnKeyListener {
         Activity activity = (Activity) context;
         if (context != null) {
             if (activity.isFinishing() == false) {
-                // The builder is constructed only once, with the Context of the first call. Later
-                // calls reuse that builder and its Context even when a different activity is
-                // passed in.
-                if (hintBuilder == null) {
+                // The builder is constructed with the Context of the call and reused while later
+                // calls pass in the same activity.
+                if (hintBuilder == null || ((ContextWrapper) hintBuilder.getContext()).getBaseContext() != context) {
                     hintBuilder = new HintDialog.HintBuilder(context);
                 }
                 // All five fields are reset on every call, so a null argument replaces the value
@@ -549,7 +550,9 @@ public class DialogUtl implements DialogInterface.OnKeyListener {
         // result is the same, because the cast of null is null.
         if (activity != null) {
             if (activity.isFinishing() == false) {
-                if (loadingDialog == null) {
+                // An instance that no longer shows (dismissed other than by hideLoading) is
+                // replaced, so the dialog is built on this activity.
+                if (loadingDialog == null || loadingDialog.isShowing() == false) {
                     loadingDialog = new LoadingDialog(
                             activity);
                 }
@@ -894,10 +897,10 @@ public class DialogUtl implements DialogInterface.OnKeyListener {
         Activity activity = (Activity) context;
         if (context != null) {
             if (activity.isFinishing() == false) {
-                if (submitPwdDialog == null) {
-                    // This dialog is a plain Dialog built with the Context of the first call, not
-                    // a DialogFragment. No fragment transaction is involved and nothing is removed
-                    // before show(). Later calls reuse the instance bound to that first Context.
+                if (submitPwdDialog == null || ((ContextWrapper) submitPwdDialog.getContext()).getBaseContext() != context) {
+                    // This dialog is a plain Dialog built with the Context of the call, not a
+                    // DialogFragment. No fragment transaction is involved and nothing is removed
+                    // before show(). Later calls from the same activity reuse the instance.
                     submitPwdDialog = new SubmitPwdDialog(context);
                 }
                 submitPwdDialog.setToken(token);

@@ -47,7 +47,7 @@ public class ImageLoaderUtl {
 			@Override
 			public void run() {
 				Glide.with(mContext.getApplicationContext())
-						.load(url);
+						.load(url).preload();
 				BtWanSharedPreferencesUtl.getInstance().setBoxAdsUrl(url);
 			}
 		}.start();
