@@ -470,6 +470,7 @@ public class SYSdk{
 				InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream,"utf-8");
 				char[] buffer = new char[fileInputStream.available()];
 				inputStreamReader.read(buffer);
+				inputStreamReader.close();
 				return new String(buffer).trim();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -177,7 +177,7 @@ public class BTSDKConstants {
 	 * getters return null afterwards and callers must handle that. questionContractEnabled ends
 	 * false. gmbX, gmbY and CONFIGURATION keep their current values.
 	 */
-	public static void destroy() {
+	public synchronized static void destroy() {
 		appId = null;
 		appKey = null;
 		qq=null;
@@ -379,10 +379,10 @@ public class BTSDKConstants {
 
 	/**
 	 * Creates the list again after destroy has cleared it. The stored list itself is returned, so
-	 * changes made by callers change the shared data. Neither this getter nor the list is
-	 * synchronized.
+	 * changes made by callers change the shared data. The getter is synchronized with destroy; the
+	 * list is not.
 	 */
-	public  static List<StatisticalModel> getStatiscalArray() {
+	public synchronized static List<StatisticalModel> getStatiscalArray() {
 		if (statiscalArray == null) {
 			statiscalArray = new ArrayList<StatisticalModel>();
 		}

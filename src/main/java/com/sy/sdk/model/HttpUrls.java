@@ -56,8 +56,8 @@ public class HttpUrls {
 	/* ----------------更新检测------------------ */
 	// 更新检测
 	private static String check_update = baseUrl + "index.php?g=api&m=update&a=check_update";
-	private static String max_speed = baseUrl + "g=api&m=user&a=max_speed";// 获取加速节点列表
-	private static String exsits_mobile = baseUrl + "g=api&m=user&a=exsits_mobile";// 判断电话号码是否存在
+	private static String max_speed = baseUrl + "index.php?g=api&m=user&a=max_speed";// 获取加速节点列表
+	private static String exsits_mobile = baseUrl + "index.php?g=api&m=user&a=exsits_mobile";// 判断电话号码是否存在
 
 	/* ---------------------米花----------------------- */
 	private static String payReady = baseUrl + "index.php?g=api&m=pay&a=payReady"; // 米花下单接口

@@ -60,7 +60,7 @@ public class ReadConfig {
         public SdkConfig getSdkConfig() {
             FormBody body = new FormBody.Builder()
                     .add("appid", TextUtils.isEmpty(appid)?"":appid)
-                    .add("channel", config.getChannelID())
+                    .add("channel", TextUtils.isEmpty(config.getChannelID())?"":config.getChannelID())
                     .add("content", content)
                     .add("deviceID", TelephoneUtl.getImei(context))
                     .build();

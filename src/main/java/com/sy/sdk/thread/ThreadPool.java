@@ -1,13 +1,13 @@
 package com.sy.sdk.thread;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ThreadPool {
 	
-	LinkedList<Runnable> runnables=new LinkedList<Runnable>();
+	ConcurrentLinkedQueue<Runnable> runnables=new ConcurrentLinkedQueue<Runnable>();
 	int threadCount=3;
-	AtomicInteger count=new AtomicInteger(threadCount);
+	AtomicInteger count=new AtomicInteger(0);
 	
 	public void createThread(){
 		new Thread(){
@@ -16,7 +16,7 @@ public class ThreadPool {
 				// order and running them on its own thread.
 				while(true){
 					if(runnables.size()>0){
-						Runnable remove = runnables.remove();
+						Runnable remove = runnables.poll();
 						if(remove!=null){
 							remove.run();
 						}
@@ -28,9 +28,8 @@ public class ThreadPool {
 	
 	public void execute(Runnable runnable){
 		runnables.add(runnable);
-		// A worker starts only while the incremented count stays below threadCount. count begins
-		// at threadCount.
-		int andIncrement=count.incrementAndGet();
+		// A worker starts for each of the first threadCount tasks. count begins at 0.
+		int andIncrement=count.getAndIncrement();
 		if(andIncrement<threadCount){
 			createThread();
 		}

@@ -52,14 +52,14 @@ public class ApkUtl {
      */
     @SuppressLint("DefaultLocale")
     public static boolean isExistNewVersion(String newVersion, String oldVersion) {
+        if (oldVersion == null || newVersion == null) {
+            return false;
+        }
         if (oldVersion.toLowerCase().startsWith("v")) {// 过滤"v"字母开头的版本号
             oldVersion = oldVersion.substring(1, oldVersion.length());
         }
         if (newVersion.toLowerCase().startsWith("v")) {// 过滤"v"字母开头的版本号
             newVersion = newVersion.substring(1, newVersion.length());
-        }
-        if (oldVersion == null || newVersion == null) {
-            return false;
         }
         if (oldVersion.trim().length() == 0 || newVersion.trim().length() == 0) {
             return false;

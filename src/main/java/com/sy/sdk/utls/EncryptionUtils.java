@@ -141,8 +141,8 @@ public class EncryptionUtils {
             if (i < (listKey.size() - 1) && i > 0) {
                 sbTemp.append("&" + strKey + "=" + mapTemp.get(strKey));
             }
-            if (i == (listKey.size() - 1)) {
-                sbTemp.append(strKey + "=" + mapTemp.get(strKey));
+            if (i == (listKey.size() - 1) && i > 0) {
+                sbTemp.append("&" + strKey + "=" + mapTemp.get(strKey));
             }
         }
         sbTemp.append(appKey);
