@@ -34,6 +34,8 @@ public class SyModule {
 	public static boolean showAd, showBuoy, bindPhonePrompt, realNamePrompt, platformMoney, registerEnabled, boxAd;
 	/** The system message shown after each login (do_init notice_info); null for none. */
 	public static String noticeTitle, noticeContent;
+	/** A call ("m/a") that fails as a network failure does (closed unanswered); null for none. */
+	public static String failing;
 
 	/** An account as the stand-in keeps it. */
 	public static class Account {
@@ -67,7 +69,7 @@ public class SyModule {
 	public static synchronized void register(StubServer server) {
 		update = "0";
 		showAd = showBuoy = bindPhonePrompt = realNamePrompt = platformMoney = registerEnabled = boxAd = false;
-		noticeTitle = noticeContent = null;
+		noticeTitle = noticeContent = failing = null;
 		APIS.clear();
 		URLS.clear();
 		ACCOUNTS.clear();
@@ -97,6 +99,9 @@ public class SyModule {
 			Map<String, String> p = StubServer.params(exchange);
 			String call = p.remove("m") + "/" + p.remove("a");
 			p.remove("g");
+			if (call.equals(failing)) {
+				return;
+			}
 			JSONObject reply;
 			synchronized (SyModule.class) {
 				try {

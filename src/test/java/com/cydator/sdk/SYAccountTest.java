@@ -13,6 +13,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DialogFragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,6 +84,11 @@ public class SYAccountTest {
 		button.performClick();
 	}
 
+	/** Presses back on this dialog (its key listener acts on the key's release). */
+	private static void back(DialogFragment dialog) {
+		dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
 	private void register(AccountRegisterDialog dialog, String name, String password) throws InterruptedException {
 		dialog.accountET().setText(name);
 		dialog.pwdET().setText(password);
@@ -122,6 +129,17 @@ public class SYAccountTest {
 		waitForLog(game, "login: user 10001 (SY10004)");
 	}
 
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void backWhileTheTrialAccountLogsInStillLogsItIn() throws Exception {
+		startGame().oneKPBT().performClick();
+		OnePlayResultDialog dialog = shown(game, OnePlayResultDialog.class);
+		waitUntil(() -> dialog.accountTv().getText().toString().endsWith("SY10004"));
+		dialog.runTv().performClick();
+		dialog.backTv().performClick();
+		waitForLog(game, "login: user 10001 (SY10004)");
+	}
+
 	/** Goes on from account to phone registration and has a new code sent to this phone. */
 	private PhoneRegisterDialog phoneRegistration(String phone) throws InterruptedException {
 		shown(game, AccountRegisterDialog.class).registerStytleTv().performClick();
@@ -156,6 +174,22 @@ public class SYAccountTest {
 		assertNull(SyModule.account("SY10004"));
 		// Leaving stops the code countdown, whose timer would otherwise tick into the next test.
 		dialog.registerStytleTv().performClick();
+	}
+
+	@Test
+	public void backWhileARegistrationLogsInStillLogsTheNewAccountIn() throws Exception {
+		startGame().registerBT().performClick();
+		AccountRegisterDialog account = shown(game, AccountRegisterDialog.class);
+		register(account, "newplayer1", "abc12345");
+		back(account);
+		waitForLog(game, "login: user 10001 (newplayer1)");
+
+		shown(game, LoginDialog.class).registerBT().performClick();
+		PhoneRegisterDialog phone = phoneRegistration("13900000002");
+		phone.codeEt().setText(SyModule.lastCode("13900000002"));
+		phone.registerBt().performClick();
+		back(phone);
+		waitForLog(game, "login: user 10002 (SY10005)");
 	}
 
 	/** The row of SelectAccountDialog's list that shows this account. */
@@ -226,6 +260,17 @@ public class SYAccountTest {
 		waitForLog(game, "login: user 10001 (syplayer01)");
 	}
 
+	/** Binds this phone on the after-login prompt with the SMS code sent to it. */
+	private void bindMobile(String phone) throws InterruptedException {
+		BindMobileDialog bind = shown(game, BindMobileDialog.class);
+		bind.phoneEt().setText(phone);
+		bind.nextTv().performClick();
+		BindMobileVerifyDialog verify = shown(game, BindMobileVerifyDialog.class);
+		waitUntil(() -> SyModule.lastCode(phone) != null);
+		verify.codeEt().setText(SyModule.lastCode(phone));
+		verify.confirmTv().performClick();
+	}
+
 	@Test
 	public void afterLoginTheSystemMessageBindPhoneRealNameAndBoxAdFollowInTurn() throws Exception {
 		SyModule.noticeTitle = "系统消息";
@@ -238,13 +283,7 @@ public class SYAccountTest {
 		assertEquals("欢迎来到示例游戏", message.contentTv().getText().toString());
 		message.closeView().performClick();
 
-		BindMobileDialog bind = shown(game, BindMobileDialog.class);
-		bind.phoneEt().setText("13900000006");
-		bind.nextTv().performClick();
-		BindMobileVerifyDialog verify = shown(game, BindMobileVerifyDialog.class);
-		waitUntil(() -> SyModule.lastCode("13900000006") != null);
-		verify.codeEt().setText(SyModule.lastCode("13900000006"));
-		verify.confirmTv().performClick();
+		bindMobile("13900000006");
 
 		AuthenticationDialog auth = shown(game, AuthenticationDialog.class);
 		auth.nameTv().setText("张三");
@@ -255,5 +294,14 @@ public class SYAccountTest {
 		assertEquals("13900000006", account.mobile);
 		assertEquals("张三", account.realName);
 		assertEquals("11010519491231002X", account.idCard);
+	}
+
+	@Test
+	public void withoutTheRealNamePromptABoundPhoneGoesOnToTheBoxAd() throws Exception {
+		SyModule.bindPhonePrompt = SyModule.boxAd = true;
+		logIn(startGame(), "syplayer01", "abc123456");
+		bindMobile("13900000006");
+		shown(game, AdsDialog.class);
+		assertNull(showing(game, AuthenticationDialog.class));
 	}
 }

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -67,6 +68,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.function.IntFunction;
 import java.util.function.Supplier;
 
 import stubs.server.StubServer;
@@ -192,6 +194,11 @@ public class SYCentreTest {
 		view(centre.getView(), "id_index_gift").performClick();
 		ListView gifts = view(centre.getView(), "id_fragment_gift_recycle");
 		waitUntil(() -> gifts.getCount() == 10);
+		// A page that fails to come is asked for again at the next stop on the list's end.
+		SyModule.failing = "package/package_list";
+		scrollToEnd(gifts);
+		waitForToast("连接超时...");
+		SyModule.failing = null;
 		scrollToEnd(gifts);
 		waitUntil(() -> gifts.getCount() == 12);
 		assertEquals("充值礼包 领取", row(gifts, 11));
@@ -207,6 +214,14 @@ public class SYCentreTest {
 		waitForToast("已复制到剪切板,请尽快使用");
 		ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		// Two claims before the first reply: each gift gets its own code.
+		gifts.setSelection(3);
+		waitUntil(() -> gifts.getFirstVisiblePosition() == 3);
+		IntFunction<View> claim = position -> view(gifts.getChildAt(position - gifts.getFirstVisiblePosition()), "id_item_gift_button");
+		claim.apply(3).performClick();
+		claim.apply(4).performClick();
+		waitUntil(() -> row(gifts, 3).endsWith(" 复制") && row(gifts, 4).endsWith(" 复制"));
 	}
 
 	@Test
@@ -255,7 +270,15 @@ public class SYCentreTest {
 		assertEquals("您绑定的手机是:139****0009", text(phone.phoneTv()));
 		phone.relieveTv().performClick();
 		RelivePhoneNextDialog unbind = shown(game, RelivePhoneNextDialog.class);
-		waitUntil(() -> SyModule.lastCode("13900000009") != null);
+		// Back once the countdown's first tick and the code's reply are on their way: both then
+		// reach the closed dialog.
+		Thread.sleep(1200);
+		unbind.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		waitForToast("验证码发送成功,请注意查收");
+		String first = SyModule.lastCode("13900000009");
+		shown(game, PhoneDialog.class).relieveTv().performClick();
+		unbind = shown(game, RelivePhoneNextDialog.class);
+		waitUntil(() -> !first.equals(SyModule.lastCode("13900000009")));
 		unbind.phoneEt().setText(SyModule.lastCode("13900000009"));
 		unbind.nextTv().performClick();
 		waitForToast("手机绑定已解除!");
@@ -334,6 +357,9 @@ public class SYCentreTest {
 		// The switch's changes are throttled for 100 ms from the dialog's start.
 		Thread.sleep(200);
 		settings.switch1().setChecked(true);
+		// Opening the login dialog (here for a switch) leaves the saved auto-login as it is.
+		settings.switchAccount().performClick();
+		shown(game, LoginDialog.class);
 
 		SYTestSdk.reset();
 		game = Robolectric.buildActivity(GameActivity.class).setup().get();

@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -277,6 +278,15 @@ public class SYPayTest {
 		shown(game, PayDialog.class);
 		Map<String, String> order = SyPayModule.order(SyPayModule.lastOrderId()).params;
 		assertEquals("2 2", order.get("payMode") + " " + order.get("productID"));
+	}
+
+	@Test
+	public void gmRightsThatFailOnceShowTheBallOnTheNextPoll() throws Exception {
+		SyModule.failing = "gmpri/do_init";
+		loggedIn();
+		waitUntil(() -> ShadowLog.getLogsForTag("bisdk").stream().anyMatch(item -> item.msg.startsWith("gm权限初始化失败")));
+		SyModule.failing = null;
+		gmBall();
 	}
 
 	@Test

@@ -335,8 +335,9 @@ public class AccountCentrePresenter extends BasePrsenter implements UserCenterCa
                 case GETGIFT:
                     final String giftCode = item.getString("card");
                     ToastUtls.getInstance().showToast(mContext, "礼包码为: " + giftCode);
-                    // currentPosition comes from the last onClick. Storing the code makes the next
-                    // click copy it instead of claiming again.
+                    // currentPosition is the gift this claim was sent for (set by its callback in
+                    // onClick). Storing the code makes the next click copy it instead of claiming
+                    // again.
                     giftModels.get(currentPosition).setStatu(giftCode);
                     giftAdapter.notifyDataSetChanged();
                     break;
@@ -357,6 +358,11 @@ public class AccountCentrePresenter extends BasePrsenter implements UserCenterCa
     @Override
     public void onError(int requestCode, String msg) {
         isRequest = false;
+        // A page that failed to load is asked for again at the next stop on the list's end.
+        if (requestCode == LOAD) {
+            page = page - 1;
+            oldVisibleIndex = -1;
+        }
         ToastUtls.getInstance().showToast(mContext, msg);
     }
 
@@ -375,7 +381,19 @@ public class AccountCentrePresenter extends BasePrsenter implements UserCenterCa
         currentPosition = giftModels.indexOf(model);
         // An empty status means the gift is unclaimed. Otherwise it holds the code to copy.
         if (TextUtils.isEmpty(model.getStatu())) {
-            HttpManager.getGift(GETGIFT, mContext, this, BTSDKConstants.appId, BTSDKConstants.channelId, sharedPreferencesUtl.getUserId(), model.getGiftId(), TelephoneUtl.getImei(mContext), BTSDKConstants.appKey);
+            HttpManager.getGift(GETGIFT, mContext, new RequestCallback() {
+                @Override
+                public void onSuccess(int requestCode, ResultItem resultItem) {
+                    // Another gift may have been tapped since; the reply belongs to this one.
+                    currentPosition = giftModels.indexOf(model);
+                    AccountCentrePresenter.this.onSuccess(requestCode, resultItem);
+                }
+
+                @Override
+                public void onError(int requestCode, String msg) {
+                    AccountCentrePresenter.this.onError(requestCode, msg);
+                }
+            }, BTSDKConstants.appId, BTSDKConstants.channelId, sharedPreferencesUtl.getUserId(), model.getGiftId(), TelephoneUtl.getImei(mContext), BTSDKConstants.appKey);
         } else {
             BeanUtl.CopyToClipboard(mContext, model.getStatu());
             ToastUtls.getInstance().showToast(mContext, "已复制到剪切板,请尽快使用");

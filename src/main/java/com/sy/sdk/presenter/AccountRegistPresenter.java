@@ -54,6 +54,8 @@ public class AccountRegistPresenter implements RequestCallback,
 	private BtWanSharedPreferencesUtl sharedPreferencesUtl;
 
 	private String password;
+	/** The caller's tag; the dialog loses its own once closed, and the login may answer later. */
+	private String tag;
 
 	public AccountRegistPresenter(Context context,
 			AccountRegisterView registerView, AccountRegisterDialog dialog) {
@@ -61,6 +63,7 @@ public class AccountRegistPresenter implements RequestCallback,
 		this.dialog = dialog;
 		this.mContext = context;
 		this.registerView = registerView;
+		this.tag = dialog.getTag();
 		sharedPreferencesUtl = BtWanSharedPreferencesUtl.getInstance();
 		resource = ReflectResource.getInstance(mContext);
 		viewManager = ViewManager.getInstance();
@@ -74,10 +77,12 @@ public class AccountRegistPresenter implements RequestCallback,
 		return registerView.backTv();
 	}
 
+	/**
+	 * sharedPreferencesUtl and viewManager stay: the login that follows a registration may
+	 * answer after the dialog closed.
+	 */
 	private void destory() {
-		sharedPreferencesUtl = null;
 		resource = null;
-		viewManager = null;
 	}
 
 	/**
@@ -108,7 +113,7 @@ public class AccountRegistPresenter implements RequestCallback,
 		sharedPreferencesUtl.setSpeed(Math.min(maxSpeed, speed));
 		setSP(userName, phone, uid, id_card, id_name, icon_url);
 		BTSDKConstants.setNew(false);
-		if ("Setting".endsWith(dialog.getTag())) {
+		if ("Setting".endsWith(tag)) {
 			CallbackManager.onSwitchCallback.onSwitchCallback(userName, token);
 		} else {
 			CallbackManager.loginCallback.onSuccess(userName, token);

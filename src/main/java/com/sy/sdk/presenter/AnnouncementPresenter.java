@@ -140,6 +140,11 @@ public class AnnouncementPresenter implements RequestCallback, AnnouncementModel
     @Override
     public void onError(int code, String msg) {
         isRequest = false;
+        // A page that failed to load is asked for again at the next stop on the list's end.
+        if (code == LOAD) {
+            page--;
+            oldVisibleIndex = -1;
+        }
         ToastUtls.getInstance().showToast(mContext, msg);
     }
 

@@ -141,9 +141,9 @@ public class AuthenticationPresenter extends BasePrsenter implements DialogInter
             ToastUtls.getInstance().showToast(mContext, "实名认证成功!");
 
             // The saved values are read again from the fields when the reply arrives, not taken
-            // from the request, so the stored name keeps any spaces stripped before sending.
+            // from the request; the name loses its spaces as it did for the request.
             String cardId = cardIdTv().getText().toString();
-            String name = nameTv().getText().toString();
+            String name = nameTv().getText().toString().replaceAll(" ", "");
 
             preferencesUtl.setIDno(cardId);
             preferencesUtl.setIDnoName(name);

@@ -145,15 +145,15 @@ public class BindMobileVerifyPresenter implements OnKeyListener, RequestCallback
 			@Override
 			public void run() {
 				// Decremented on the Timer thread; the view changes are posted to handler.
-				time--;
+				final int left = --time;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (time == 0) {
+						if (left <= 0) {
 							cancleTimer();
 						} else {
 							getCodeTv().setClickable(false);
-							getCodeTv().setText("(" + time + ")重新获取");
+							getCodeTv().setText("(" + left + ")重新获取");
 							Drawable drawable=resource.getDrawable("shape_gray_radius");
 							getCodeTv().setBackground(drawable);
 						}
@@ -200,7 +200,7 @@ public class BindMobileVerifyPresenter implements OnKeyListener, RequestCallback
 				String mobile = resultItem.getString("mobile");
 				sharedPreferencesUtl.setPhone(mobile);
 				// After binding, the identity dialog takes priority over the ads dialog.
-				if(TextUtils.isEmpty(sharedPreferencesUtl.getIDno())){
+				if(TextUtils.isEmpty(sharedPreferencesUtl.getIDno()) && BTSDKConstants.isShowAuthentication()){
 					DialogUtl.showAuthenticationDialog(mContext, 0);
 				} else if (!TextUtils.isEmpty(BTSDKConstants.getBoxUrl())) {
 					DialogUtl.showAdsDialog(mContext);

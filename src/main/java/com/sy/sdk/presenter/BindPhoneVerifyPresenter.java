@@ -89,15 +89,15 @@ public class BindPhoneVerifyPresenter implements DialogInterface.OnKeyListener, 
         task = new TimerTask() {
             @Override
             public void run() {
-                time--;
+                final int left = --time;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (time == 0) {
+                        if (left <= 0) {
                             cancleTimer();
                         } else {
                             getCodeTv().setClickable(false);
-                            getCodeTv().setText("(" + time + ")" + "重新获取");
+                            getCodeTv().setText("(" + left + ")" + "重新获取");
                         }
                     }
                 });

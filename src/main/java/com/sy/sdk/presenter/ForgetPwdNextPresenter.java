@@ -91,13 +91,15 @@ public class ForgetPwdNextPresenter implements RequestCallback, DialogInterface.
     {
     	//取消上一次的
     	cancleTimer();
+    	// Not clickable from the start, so no second request goes out before the first tick.
+    	getCodeTv().setClickable(false);
     	timer=new Timer();
     	task=new TimerTask() {
 			@Override
 			public void run() {
 				// The decrement runs on the Timer thread, while the view changes are posted to the
 				// main thread through handler.
-				time--;
+				final int left=--time;
 				handler.post(new Runnable() {
 					
 					@Override
@@ -105,14 +107,14 @@ public class ForgetPwdNextPresenter implements RequestCallback, DialogInterface.
 						
 						// After 60 ticks the count reaches 0, and cancleTimer re-enables the
 						// button and restores the 60 seconds.
-						if (time==0) {
+						if (left<=0) {
 							
 							cancleTimer();
 						}
 						else
 						{
 							getCodeTv().setClickable(false);
-							getCodeTv().setText("("+time+")"+"重新获取");
+							getCodeTv().setText("("+left+")"+"重新获取");
 							Drawable drawable=resource.getDrawable("shape_gray_radius");
 							getCodeTv().setBackground(drawable);
 						}

@@ -154,10 +154,13 @@ public class GMPDialogresenter extends BasePrsenter implements GMClickCallback,R
 	@SuppressLint("HandlerLeak")
 	Handler handler=new Handler()
 	{
-		// Runs on the main thread after DataThread filled gearModels. The button is enabled only
-		// when the first gear has the privilege, matching the gear_id DataThread preset.
+		// Runs on the main thread with the gears DataThread built; the adapter's list changes only
+		// here. The button is enabled only when the first gear has the privilege, matching the
+		// gear_id DataThread preset.
 		public void handleMessage(Message msg) 
 		{
+			gearModels.clear();
+			gearModels.addAll((List<GearModel>) msg.obj);
 			adapter.notifyDataSetChanged();
 			String drawableName;
 			if ((gearModels.get(0).isExsits_pri())) 
@@ -177,8 +180,8 @@ public class GMPDialogresenter extends BasePrsenter implements GMClickCallback,R
 		};
 	};
 	 /**
-	  * Rebuilds gearModels from the reply off the main thread and then signals handler. The items
-	  * must be non-empty because index 0 is read.
+	  * Builds the gears from the reply off the main thread and hands them to handler, which puts
+	  * them into gearModels. The items must be non-empty because index 0 is read.
 	  */
 	 class DataThread extends Thread
 	     {
@@ -190,7 +193,7 @@ public class GMPDialogresenter extends BasePrsenter implements GMClickCallback,R
 	        @Override
 	        public void run() 
 	        {
-	        	gearModels.clear();
+	        	List<GearModel> models=new ArrayList<GearModel>();
 	    		for(ResultItem resultItem:items)
 	    		{
 	    			GearModel gearModel=new GearModel();
@@ -198,14 +201,14 @@ public class GMPDialogresenter extends BasePrsenter implements GMClickCallback,R
 	    			gearModel.setId(resultItem.getString("gear_id"));
 	    			gearModel.setMoney(resultItem.getString("gear_money"));
 	    			gearModel.setName(resultItem.getString("gear_name"));
-	    			gearModels.add(gearModel);
+	    			models.add(gearModel);
 	    		}
 	    		// gear_id is preset only for a first gear that has the privilege. Otherwise it
 	    		// stays unset until the user checks a gear.
-	    		if (gearModels.get(0).isExsits_pri()) {
-	    			gear_id=gearModels.get(0).getId();
+	    		if (models.get(0).isExsits_pri()) {
+	    			gear_id=models.get(0).getId();
 				}
-	    	    handler.sendEmptyMessage(0);
+	    	    handler.obtainMessage(0, models).sendToTarget();
 	    	   super.run();
 	        } 
 	     }

@@ -32,8 +32,7 @@ public class GMPresenter implements RequestCallback
 	@Override
 	public void onError(int type, String error) 
 	{
-		  // Setting the flag on error means a later success never shows the GM ball.
-		  BTSDKConstants. setGMInit(true);
+		  // The flag stays unset, so the polling or a later init can still show the GM ball.
 		  Log.i("bisdk", "gm权限初始化失败,原因是:"+error);
 	}
 

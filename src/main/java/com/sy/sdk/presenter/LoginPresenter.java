@@ -272,6 +272,7 @@ public class LoginPresenter {
 		});
 
 		//自动登录
+		autoLoginCB().setChecked(BtWanSharedPreferencesUtl.getInstance().getAutoLogin());
 		RxCompoundButton.checkedChanges(autoLoginCB()).throttleFirst(1000, TimeUnit.MILLISECONDS)
 				.subscribe(new Action1<Boolean>() {
 
@@ -281,7 +282,6 @@ public class LoginPresenter {
 
 					}
 				});
-		autoLoginCB().setChecked(BtWanSharedPreferencesUtl.getInstance().getAutoLogin());
 
 		accountET().setImeOptions(EditorInfo.IME_ACTION_NEXT);
 		pwdET().setImeOptions(EditorInfo.IME_ACTION_DONE);

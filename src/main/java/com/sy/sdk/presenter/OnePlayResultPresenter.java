@@ -45,6 +45,8 @@ public class OnePlayResultPresenter implements RequestCallback {
 	private Context mContext;
 	private String account;
 	private String pwd = "123456";
+	/** The caller's tag; the dialog loses its own once closed, and the login may answer later. */
+	private String tag;
 	private ReflectResource resource ;
 	private View rootView ;
 	BtWanSharedPreferencesUtl preferencesUtl ;
@@ -54,6 +56,7 @@ public class OnePlayResultPresenter implements RequestCallback {
 		this.mContext = context  ;
 		this.onePlayResultView = resultView ;
 		this.dialog = dialog ;
+		this.tag = dialog.getTag() ;
 		this.resource = ReflectResource.getInstance(mContext) ;
 		this.rootView = rootView ;
 		preferencesUtl = BtWanSharedPreferencesUtl.getInstance() ;
@@ -151,7 +154,7 @@ public class OnePlayResultPresenter implements RequestCallback {
 
 		setSP(userName,mobile,uid,idCard,idName,iconUrl,pwd);
 
-		if ("Setting".endsWith(dialog.getTag())) {
+		if ("Setting".endsWith(tag)) {
 			CallbackManager.onSwitchCallback.onSwitchCallback(userName,token) ;
 		}else {
 			CallbackManager.loginCallback.onSuccess(userName, token);

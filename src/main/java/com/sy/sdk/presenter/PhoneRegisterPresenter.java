@@ -257,7 +257,8 @@ public class PhoneRegisterPresenter implements
 		int speed = sharedPreferencesUtl.getSpeed();
 		sharedPreferencesUtl.setSpeed(Math.min(maxSpeed, speed));
 		setSP(username, mobile, id, idCard, idName, iconUrl);
-		if ("Setting".endsWith(dialog.getTag())) {
+		// dialog is null once back or a link closed it while this login was pending.
+		if (null != dialog && "Setting".endsWith(dialog.getTag())) {
 			CallbackManager.onSwitchCallback.onSwitchCallback(username, token);
 		} else {
 			CallbackManager.loginCallback.onSuccess(username, token);
@@ -338,16 +339,16 @@ public class PhoneRegisterPresenter implements
 
 			@Override
 			public void run() {
-				time--;
+				final int left = --time;
 				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						if (time == 0) {
+						if (left <= 0) {
 							cancleTimer();
 						} else {
 							getcode().setClickable(false);
-							getcode().setText("(" + time + ")重新获取");
+							getcode().setText("(" + left + ")重新获取");
 							Drawable drawable = resource.getDrawable("shape_gray_radius");
 							getcode().setBackground(drawable);
 						}

@@ -167,6 +167,11 @@ public class RechargePresenter implements
 	@Override
 	public void onError(int RequestCode, String errorMsg) {
 		isRequest = false;
+		// A page that failed to load is asked for again at the next stop on the list's end.
+		if (RequestCode != REFRESH) {
+			page--;
+			oldVisibleIndex = -1;
+		}
 		ToastUtls.getInstance().showToast(mContext, errorMsg);
 	}
 	@Override

@@ -158,15 +158,15 @@ public class RelivePhoneNextPresenter implements RequestCallback, DialogInterfac
         task = new TimerTask() {
             @Override
             public void run() {
-                --time;
+                final int left = --time;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (time == 0) {
+                        if (left <= 0) {
                             cancleTimer();
                         } else {
                             getCodeTv().setClickable(false);
-                            getCodeTv().setText("(" + time + ")重新获取");
+                            getCodeTv().setText("(" + left + ")重新获取");
                             Drawable drawable = resource.getDrawable("shape_gray_radius");
                             getCodeTv().setBackground(drawable);
                         }
@@ -208,6 +208,10 @@ public class RelivePhoneNextPresenter implements RequestCallback, DialogInterfac
         }
     }
 
+    /**
+     * Stops the countdown. resource and sharedPreferencesUtl stay: a code reply or a tick already
+     * posted may still reach this presenter after the dialog closed.
+     */
     private void destory() {
         if (task != null) {
             task.cancel();
@@ -217,8 +221,6 @@ public class RelivePhoneNextPresenter implements RequestCallback, DialogInterfac
         }
         timer = null;
         task = null;
-        resource = null;
-        sharedPreferencesUtl = null;
     }
 
     @Override
