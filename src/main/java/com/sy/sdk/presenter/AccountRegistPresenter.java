@@ -77,12 +77,10 @@ public class AccountRegistPresenter implements RequestCallback,
 		return registerView.backTv();
 	}
 
-	/**
-	 * sharedPreferencesUtl and viewManager stay: the login that follows a registration may
-	 * answer after the dialog closed.
-	 */
 	private void destory() {
+		sharedPreferencesUtl = null;
 		resource = null;
+		viewManager = null;
 	}
 
 	/**
@@ -109,6 +107,9 @@ public class AccountRegistPresenter implements RequestCallback,
 		int coin = itemResult.getIntValue("platform_money");
 		BTSDKConstants.setPlatformCoin(coin);
 		int maxSpeed = itemResult.getIntValue("max_speed");
+		// The dialog may have closed (destory) while this login was pending.
+		sharedPreferencesUtl = BtWanSharedPreferencesUtl.getInstance();
+		viewManager = ViewManager.getInstance();
 		int speed = sharedPreferencesUtl.getSpeed();
 		sharedPreferencesUtl.setSpeed(Math.min(maxSpeed, speed));
 		setSP(userName, phone, uid, id_card, id_name, icon_url);

@@ -32,7 +32,8 @@ public class GMPresenter implements RequestCallback
 	@Override
 	public void onError(int type, String error) 
 	{
-		  // The flag stays unset, so the polling or a later init can still show the GM ball.
+		  // GM init is not done, so the polling or a later init can still show the GM ball.
+		  BTSDKConstants. setGMInit(false);
 		  Log.i("bisdk", "gm权限初始化失败,原因是:"+error);
 	}
 

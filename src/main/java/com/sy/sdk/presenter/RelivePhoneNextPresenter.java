@@ -125,6 +125,8 @@ public class RelivePhoneNextPresenter implements RequestCallback, DialogInterfac
 
     @Override
     public void onSuccess(int requestId, ResultItem resultItem) {
+        // The dialog may have closed (destory) before this reply came.
+        sharedPreferencesUtl = BtWanSharedPreferencesUtl.getInstance();
         if (1 == resultItem.getIntValue("status")) {
             switch (requestId) {
                 case 1:
@@ -162,6 +164,9 @@ public class RelivePhoneNextPresenter implements RequestCallback, DialogInterfac
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (resource == null) {
+                            return; // the dialog closed (destory) after this tick was posted
+                        }
                         if (left <= 0) {
                             cancleTimer();
                         } else {
@@ -208,10 +213,6 @@ public class RelivePhoneNextPresenter implements RequestCallback, DialogInterfac
         }
     }
 
-    /**
-     * Stops the countdown. resource and sharedPreferencesUtl stay: a code reply or a tick already
-     * posted may still reach this presenter after the dialog closed.
-     */
     private void destory() {
         if (task != null) {
             task.cancel();
@@ -221,6 +222,8 @@ public class RelivePhoneNextPresenter implements RequestCallback, DialogInterfac
         }
         timer = null;
         task = null;
+        resource = null;
+        sharedPreferencesUtl = null;
     }
 
     @Override
