@@ -36,6 +36,8 @@ public class SyModule {
 	public static String noticeTitle, noticeContent;
 	/** A call ("m/a") whose next reply is held back for 3 s, past a read timeout that a test shortened; null for none. */
 	public static volatile String slowCall;
+	/** A call ("m/a") that fails as a network failure does (closed unanswered); null for none. */
+	public static String failing;
 
 	/** An account as the stand-in keeps it. */
 	public static class Account {
@@ -69,7 +71,7 @@ public class SyModule {
 	public static synchronized void register(StubServer server) {
 		update = "0";
 		showAd = showBuoy = bindPhonePrompt = realNamePrompt = platformMoney = registerEnabled = boxAd = false;
-		noticeTitle = noticeContent = slowCall = null;
+		noticeTitle = noticeContent = slowCall = failing = null;
 		APIS.clear();
 		URLS.clear();
 		ACCOUNTS.clear();
@@ -106,6 +108,9 @@ public class SyModule {
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
 				}
+			}
+			if (call.equals(failing)) {
+				return;
 			}
 			JSONObject reply;
 			synchronized (SyModule.class) {

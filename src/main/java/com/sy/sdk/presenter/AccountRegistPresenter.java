@@ -54,6 +54,8 @@ public class AccountRegistPresenter implements RequestCallback,
 	private BtWanSharedPreferencesUtl sharedPreferencesUtl;
 
 	private String password;
+	/** The caller's tag; the dialog loses its own once closed, and the login may answer later. */
+	private String tag;
 
 	public AccountRegistPresenter(Context context,
 			AccountRegisterView registerView, AccountRegisterDialog dialog) {
@@ -61,6 +63,7 @@ public class AccountRegistPresenter implements RequestCallback,
 		this.dialog = dialog;
 		this.mContext = context;
 		this.registerView = registerView;
+		this.tag = dialog.getTag();
 		sharedPreferencesUtl = BtWanSharedPreferencesUtl.getInstance();
 		resource = ReflectResource.getInstance(mContext);
 		viewManager = ViewManager.getInstance();
@@ -104,11 +107,14 @@ public class AccountRegistPresenter implements RequestCallback,
 		int coin = itemResult.getIntValue("platform_money");
 		BTSDKConstants.setPlatformCoin(coin);
 		int maxSpeed = itemResult.getIntValue("max_speed");
+		// The dialog may have closed (destory) while this login was pending.
+		sharedPreferencesUtl = BtWanSharedPreferencesUtl.getInstance();
+		viewManager = ViewManager.getInstance();
 		int speed = sharedPreferencesUtl.getSpeed();
 		sharedPreferencesUtl.setSpeed(Math.min(maxSpeed, speed));
 		setSP(userName, phone, uid, id_card, id_name, icon_url);
 		BTSDKConstants.setNew(false);
-		if ("Setting".endsWith(dialog.getTag())) {
+		if ("Setting".endsWith(tag)) {
 			CallbackManager.onSwitchCallback.onSwitchCallback(userName, token);
 		} else {
 			CallbackManager.loginCallback.onSuccess(userName, token);

@@ -125,6 +125,8 @@ public class RelivePhoneNextPresenter implements RequestCallback, DialogInterfac
 
     @Override
     public void onSuccess(int requestId, ResultItem resultItem) {
+        // The dialog may have closed (destory) before this reply came.
+        sharedPreferencesUtl = BtWanSharedPreferencesUtl.getInstance();
         if (1 == resultItem.getIntValue("status")) {
             switch (requestId) {
                 case 1:
@@ -158,15 +160,18 @@ public class RelivePhoneNextPresenter implements RequestCallback, DialogInterfac
         task = new TimerTask() {
             @Override
             public void run() {
-                --time;
+                final int left = --time;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (time == 0) {
+                        if (resource == null) {
+                            return; // the dialog closed (destory) after this tick was posted
+                        }
+                        if (left <= 0) {
                             cancleTimer();
                         } else {
                             getCodeTv().setClickable(false);
-                            getCodeTv().setText("(" + time + ")重新获取");
+                            getCodeTv().setText("(" + left + ")重新获取");
                             Drawable drawable = resource.getDrawable("shape_gray_radius");
                             getCodeTv().setBackground(drawable);
                         }
