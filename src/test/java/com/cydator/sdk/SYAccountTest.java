@@ -117,42 +117,43 @@ public class SYAccountTest {
 		assertFalse(log(game).contains("login:"));
 	}
 
+	/** The trial account that a click on trial play makes, as its dialog shows it. */
+	private OnePlayResultDialog trialAccount() throws InterruptedException {
+		startGame().oneKPBT().performClick();
+		OnePlayResultDialog dialog = shown(game, OnePlayResultDialog.class);
+		waitUntil(() -> dialog.accountTv().getText().toString().endsWith("SY10004"));
+		return dialog;
+	}
+
 	/** The trial dialog saves a screenshot to the gallery, which only native graphics can decode. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void trialPlayShowsTheNewAccountAndPlaysOn() throws Exception {
-		startGame().oneKPBT().performClick();
-		OnePlayResultDialog dialog = shown(game, OnePlayResultDialog.class);
-		waitUntil(() -> dialog.accountTv().getText().toString().endsWith("SY10004"));
+		OnePlayResultDialog dialog = trialAccount();
 		String password = SyModule.account("SY10004").password;
 		assertTrue(dialog.pwdTv().getText().toString().endsWith(password));
 		dialog.runTv().performClick();
 		waitForLog(game, "login: user 10001 (SY10004)");
 	}
 
-<<<<<<< HEAD
 	/** The trial account's password changed on the server before play: the game hears that login failed. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void trialPlayWhoseLoginIsRefusedReportsLoginFailed() throws Exception {
-		startGame().oneKPBT().performClick();
-		OnePlayResultDialog dialog = shown(game, OnePlayResultDialog.class);
-		waitUntil(() -> dialog.accountTv().getText().toString().endsWith("SY10004"));
+		OnePlayResultDialog dialog = trialAccount();
 		SyModule.account("SY10004").password = "changed1";
 		dialog.runTv().performClick();
 		waitForLog(game, "result 5: 密码错误");
 		assertFalse(log(game).contains("login:"));
-=======
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void backWhileTheTrialAccountLogsInStillLogsItIn() throws Exception {
-		startGame().oneKPBT().performClick();
-		OnePlayResultDialog dialog = shown(game, OnePlayResultDialog.class);
-		waitUntil(() -> dialog.accountTv().getText().toString().endsWith("SY10004"));
+		OnePlayResultDialog dialog = trialAccount();
 		dialog.runTv().performClick();
 		dialog.backTv().performClick();
 		waitForLog(game, "login: user 10001 (SY10004)");
->>>>>>> wt21
 	}
 
 	/** Goes on from account to phone registration and has a new code sent to this phone. */
