@@ -34,6 +34,9 @@ public class SyModule {
 	public static boolean showAd, showBuoy, bindPhonePrompt, realNamePrompt, platformMoney, registerEnabled, boxAd;
 	/** The system message shown after each login (do_init notice_info); null for none. */
 	public static String noticeTitle, noticeContent;
+	/** Failures a test may set (reset by StubServer.start()): do_init then gets no reply (its server
+	 * cannot be reached), and note changes are refused. */
+	public static boolean initUnreachable, refuseNotes;
 
 	/** An account as the stand-in keeps it. */
 	public static class Account {
@@ -68,6 +71,7 @@ public class SyModule {
 		update = "0";
 		showAd = showBuoy = bindPhonePrompt = realNamePrompt = platformMoney = registerEnabled = boxAd = false;
 		noticeTitle = noticeContent = null;
+		initUnreachable = refuseNotes = false;
 		APIS.clear();
 		URLS.clear();
 		ACCOUNTS.clear();
@@ -97,6 +101,9 @@ public class SyModule {
 			Map<String, String> p = StubServer.params(exchange);
 			String call = p.remove("m") + "/" + p.remove("a");
 			p.remove("g");
+			if (initUnreachable && call.equals("user/do_init")) {
+				return; // closed with no reply
+			}
 			JSONObject reply;
 			synchronized (SyModule.class) {
 				try {
@@ -346,6 +353,8 @@ public class SyModule {
 				return fail("账号不存在");
 			} else if (empty(nick) || nick.length() > 6) {
 				return fail("备注为1~6个字");
+			} else if (refuseNotes) {
+				return fail("备注修改失败");
 			}
 			a.nick = nick;
 			return ok("备注已修改", null);

@@ -200,6 +200,27 @@ public class SYAccountTest {
 	}
 
 	@Test
+	public void phoneLoginChoiceKeepsARefusedNoteOutAndGoesBackToLoginWithoutTheServer() throws Exception {
+		SyModule.refuseNotes = true;
+		LoginDialog login = startGame();
+		login.phoneLogin().performClick();
+		logIn(login, "13800000001", "abc123456");
+		String note = ((TextView) view(accountRow("phoneuser02"), "id_item_select_note")).getText().toString();
+		click(view(accountRow("phoneuser02"), "id_item_select_note"));
+		EditNoteDialog edit = shown(game, EditNoteDialog.class);
+		((TextView) view(edit.getView(), "id_edit_note_edit")).setText("小号");
+		click(view(edit.getView(), "id_edit_note_confirm"));
+		waitForToast("备注修改失败");
+		click(view(edit.getView(), "id_edit_note_close"));
+		assertEquals(note, ((TextView) view(accountRow("phoneuser02"), "id_item_select_note")).getText().toString());
+
+		StubServer.stop();
+		click(view(accountRow("phoneuser02"), "id_item_select_start"));
+		waitForToast("连接出错...");
+		shown(game, LoginDialog.class);
+	}
+
+	@Test
 	public void forgottenPasswordIsResetByAnSmsCodeAndOnlyTheNewPasswordLogsIn() throws Exception {
 		SyModule.account("syplayer01").mobile = "13900000005";
 		startGame().forgetPBT().performClick();

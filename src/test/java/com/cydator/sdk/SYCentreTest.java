@@ -1,7 +1,9 @@
 package com.cydator.sdk;
 
+import static com.cydator.sdk.SYTestSdk.drag;
 import static com.cydator.sdk.SYTestSdk.logIn;
 import static com.cydator.sdk.SYTestSdk.view;
+import static com.torrovo.sdk.TestSdk.showing;
 import static com.torrovo.sdk.TestSdk.shown;
 import static com.torrovo.sdk.TestSdk.waitForLog;
 import static com.torrovo.sdk.TestSdk.waitForToast;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 
 import com.cydator.game.GameActivity;
 import com.cydator.game.R;
+import com.sy.sdk.model.RechargeModel;
 import com.sy.sdk.ui.activity.FeedbackInputActivity;
 import com.sy.sdk.ui.activity.QuestionDetailsActivity;
 import com.sy.sdk.ui.dialog.AccountCentreDialog;
@@ -47,7 +50,9 @@ import com.sy.sdk.ui.dialog.ReasonDialog;
 import com.sy.sdk.ui.dialog.RechargeDialog;
 import com.sy.sdk.ui.dialog.RelivePhoneNextDialog;
 import com.sy.sdk.ui.dialog.SettingDialog;
+import com.sy.sdk.ui.manager.CallbackManager;
 import com.sy.sdk.ui.manager.ViewManager;
+import com.sy.sdk.ui.widget.SuspensionBall;
 import com.torrovo.sdk.TestSdk;
 
 import org.junit.After;
@@ -210,6 +215,17 @@ public class SYCentreTest {
 	}
 
 	@Test
+	public void ballWindowIsTheBallsSizeAndADragDoesNotOpenTheCentre() throws Exception {
+		login();
+		waitUntil(() -> ball() != null);
+		SuspensionBall ball = (SuspensionBall) ball();
+		assertEquals(ball.width + "x" + ball.height, ball.getLayoutParams().width + "x" + ball.getLayoutParams().height);
+		drag(ball, 10, 10, 40, 12);
+		assertNull(showing(game, AccountCentreDialog.class));
+		openCentre();
+	}
+
+	@Test
 	public void exitTabLogsOutAndTheGameHearsIt() throws Exception {
 		login();
 		AccountCentreDialog centre = openCentre();
@@ -364,6 +380,8 @@ public class SYCentreTest {
 		assertEquals("充值时间 充值金额 充值状态", row(list, 0));
 		assertTrue(row(list, 1).endsWith(" 1.0 未支付"));
 		assertTrue(row(list, 10).endsWith(" 30.0 失败"));
+		assertNull(list.getItemAtPosition(0));
+		assertEquals("30.0", ((RechargeModel) list.getItemAtPosition(10)).getAmount());
 		scrollToEnd(list);
 		waitUntil(() -> list.getCount() == 12);
 		assertTrue(row(list, 11).endsWith(" 6.0 成功"));
@@ -435,6 +453,9 @@ public class SYCentreTest {
 		assertTrue(row(questions, 1).startsWith("无法进入副本 "));
 		assertTrue(row(questions, 1).endsWith(" 处理中"));
 		assertEquals("游戏BUG", text(view(content(openThread(questions, 1)), "id_question_details_titleType")));
+
+		view(feedback.getView(), "id_feedback_close").performClick();
+		assertNull(CallbackManager.onDataChangeListener); // a closed list takes no more reloads
 	}
 
 	@Test
@@ -472,6 +493,29 @@ public class SYCentreTest {
 		ListView reloaded = view(content(again), "id_feedback_list");
 		waitUntil(() -> reloaded.getCount() == 2);
 		assertEquals("订单号1001", row(reloaded, 1));
+
+		// At the bottom, the list reloads the newest page: the answer to the reply joins it.
+		SyCentreModule.staffReply(1, "已为您补发");
+		scrollToEnd(messages);
+		waitUntil(() -> messages.getCount() == 3);
+		assertEquals("订单号1001 已为您补发", row(messages, 1) + " " + row(messages, 2));
+	}
+
+	@Test
+	public void pullingTheThreadDownShowsItsOlderMessages() throws Exception {
+		askedAndAnswered();
+		for (int i = 1; i <= 10; i++) {
+			SyCentreModule.staffReply(1, "补充说明" + i);
+		}
+		login();
+		QuestionDetailsActivity thread = openThread(myQuestions(openFromCentre("feedback", FeedbackDialog.class), 2), 1);
+		ListView messages = view(content(thread), "id_feedback_list");
+		waitUntil(() -> messages.getCount() == 10);
+		messages.setSelection(0);
+		waitUntil(() -> !messages.canScrollVertically(-1));
+		drag(view(content(thread), "id_feedback_refresh"), 50, 10, 50, 400);
+		waitUntil(() -> messages.getCount() == 11);
+		assertEquals("请提供订单号", row(messages, 0));
 	}
 
 	@Test

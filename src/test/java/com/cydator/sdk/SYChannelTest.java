@@ -9,6 +9,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.cydator.game.GameActivity;
 import com.sy.sdk.model.BTSDKConstants;
@@ -22,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import stubs.server.StubServer;
+import stubs.server.SyModule;
 
 /**
  * The SY channel's jobs from the example game: SDKManager → SYUser/SYPay → cydator SYSdk → the SY
@@ -66,6 +71,25 @@ public class SYChannelTest {
 		StubServer.stop();
 		startGame();
 		waitForLog(game, "result 2: init failed");
+	}
+
+	@Test
+	public void unreachableDoInitFailsInitAfterItsPollingAndTheNextInitPollsAgain() throws Exception {
+		SyModule.initUnreachable = true;
+		startGame();
+		// The polling tries do_init ten times, 3 s apart: longer than waitForLog waits.
+		long end = System.currentTimeMillis() + 45000;
+		while (!log(game).contains("result 2: init failed\n")) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+
+		ShadowToast.reset();
+		startGame();
+		waitForToast("连接出错..."); // its own do_init request
+		SyModule.initUnreachable = false;
+		waitForLog(game, "result 1: init success"); // from the polling, 3 s on
 	}
 
 	@Test

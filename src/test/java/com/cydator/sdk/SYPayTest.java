@@ -1,25 +1,32 @@
 package com.cydator.sdk;
 
+import static com.cydator.sdk.SYTestSdk.drag;
+import static com.cydator.sdk.SYTestSdk.held;
 import static com.cydator.sdk.SYTestSdk.logIn;
 import static com.cydator.sdk.SYTestSdk.view;
 import static com.torrovo.sdk.TestSdk.log;
+import static com.torrovo.sdk.TestSdk.showing;
 import static com.torrovo.sdk.TestSdk.shown;
 import static com.torrovo.sdk.TestSdk.waitForLog;
 import static com.torrovo.sdk.TestSdk.waitForToast;
 import static com.torrovo.sdk.TestSdk.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydator.game.GameActivity;
@@ -137,6 +144,30 @@ public class SYPayTest {
 		assertFalse(log(game).contains("result 10"));
 	}
 
+	@Test
+	public void aSecondOrderTakesOverThePollingAndIsReportedOnce() throws Exception {
+		loggedIn();
+		game.findViewById(R.id.game_pay).performClick();
+		view(shown(game, PaymentMethodDialog.class).getView(), "id_alipay_wechat_qr").performClick();
+		PayDialog page = shown(game, PayDialog.class);
+		String first = SyPayModule.lastOrderId();
+		poll();
+		view(page.getView(), "id_pay_close").performClick();
+
+		game.findViewById(R.id.game_pay).performClick();
+		view(shown(game, PaymentMethodDialog.class).getView(), "id_alipay_wechat_qr").performClick();
+		waitUntil(() -> !first.equals(SyPayModule.lastOrderId()) && shadowOf(game).peekNextStartedService() != null);
+		polling.withIntent(shadowOf(game).getNextStartedService()).startCommand(0, 2);
+		SyPayModule.setPaid(SyPayModule.lastOrderId());
+		waitForLog(game, "result 10: pay success");
+		polling.destroy(); // as Android does once the service stops itself
+		polling = null;
+		for (long end = System.currentTimeMillis() + 6000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+			shadowOf(Looper.getMainLooper()).idle(); // a poll 5 s on would report it again
+		}
+		assertEquals(log(game).indexOf("result 10"), log(game).lastIndexOf("result 10"));
+	}
+
 	/** The method dialog's page for this radio, once the dialog's first tenth of a second (throttled) is over. */
 	private void choose(PaymentMethodDialog methods, String radio) throws InterruptedException {
 		Thread.sleep(150);
@@ -252,6 +283,32 @@ public class SYPayTest {
 		waitForLog(game, "gm prop 102 of gear 1 sent to 勇者");
 		Map<String, String> sent = SyPayModule.sentProps().get(0);
 		assertEquals("1 102 3 100", sent.get("gear_id") + " " + sent.get("prop_id") + " " + sent.get("prop_num") + " " + sent.get("role_id"));
+	}
+
+	/** Back pressed on this dialog, down and up. */
+	private void back(DialogFragment dialog) {
+		dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void gmBallDraggedSidewaysStaysClosedAndTheGearListBuysOnlyGearsNotHeld() throws Exception {
+		loggedIn();
+		drag(gmBall(), 10, 10, 40, 10);
+		assertNull(showing(game, GMDialog.class));
+		GMDialog gm = gears();
+		ListView list = gm.livstView();
+		// The row of the gear not held (gold), reused for the held one.
+		View reused = list.getAdapter().getView(0, list.getChildAt(1), list);
+		view(reused, "id_item_linear").performClick();
+		assertNotNull(showing(game, GMDialog.class)); // buying would have closed it
+
+		gm.propsTv().performClick();
+		back(shown(game, PropDialog.class));
+		assertFalse(held(PropDialog.class));
+		back(gm);
+		assertFalse(held(GMDialog.class));
 	}
 
 	@Test

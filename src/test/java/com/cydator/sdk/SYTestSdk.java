@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.sy.sdk.model.BTSDKConstants;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 import java.util.Timer;
 
 /**
@@ -94,6 +98,21 @@ public class SYTestSdk {
 		login.accountET().setText(account);
 		login.pwdET().setText(password);
 		login.loginBT().performClick();
+	}
+
+	/** A finger put down on the view here, moved to there and lifted, with the main looper run after. */
+	public static void drag(View view, float x, float y, float toX, float toY) {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, toX, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, toX, toY, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether the SY SDK's DialogManager holds a dialog of this type. */
+	public static boolean held(Class<?> type) throws Exception {
+		Map<?, ?> dialogs = (Map<?, ?>) field(DialogManager.class, "dialogArray").get(null);
+		return dialogs != null && dialogs.containsKey(type.getName());
 	}
 
 	private static Field field(Class<?> type, String name) throws Exception {

@@ -93,6 +93,11 @@ public class GMAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            // A recycled row keeps the listener of the item it showed before, so it is cleared and
+            // the tap goes on to relativeLayoutl, as on a row that never had one.
+            holder.layout.setOnClickListener(null);
+            holder.layout.setClickable(false);
         }
         holder.relativeLayoutl.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -66,7 +66,8 @@ public class RechargeListViewAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return models == null ? null : models.get(position);
+        // Like getView: the header row has no record, and row n holds models.get(n - 1).
+        return models == null || getItemViewType(position) == HEADER ? null : models.get(position - 1);
     }
 
     @Override

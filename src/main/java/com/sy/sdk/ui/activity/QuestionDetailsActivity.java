@@ -146,8 +146,8 @@ public class QuestionDetailsActivity extends Activity implements RequestCallback
 		ResultItem item2=data.getItem("question_list");
 		if(item2!=null){
 			List<ResultItem> list=item2.getItems("list");
-			// Responses with fewer than two items are ignored.
-			if(list!=null&&list.size()>1){
+			// Responses without items are ignored.
+			if(list!=null&&list.size()>0){
 				List<MessageModel> messageModels=new ArrayList<MessageModel>();
 				for (int i = 0; i <list.size(); i++) {
 					ResultItem resultItem = list.get(i);
@@ -202,12 +202,15 @@ public class QuestionDetailsActivity extends Activity implements RequestCallback
 					model.setMessage(resultItem.getString("comment"));
 					model.setType(resultItem.getIntValue("type"));
 					model.setMessageTime(time);
-					// only append messages whose time is not already shown
+					// only append messages whose time is not already shown; a reply added here has no
+					// time yet and stands for the server's message of the same type and text
 					boolean isAdd=true;
 					for ( MessageModel messageModel:models) {
 						if(TextUtils.isEmpty(messageModel.getTime())){
-							isAdd=false;
-							break;
+							if(messageModel.getType()==model.getType()&&TextUtils.equals(messageModel.getMessage(),model.getMessage())){
+								isAdd=false;
+								break;
+							}
 						}else{
 							if(messageModel.getTime().equals(model.getTime())){
 								isAdd=false;

@@ -2,6 +2,7 @@ package com.sy.sdk.ui.dialog;
 
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -115,6 +116,13 @@ public class AdsDialog extends DialogFragment {
         // The window size has to be applied once the dialog is shown, and super.onStart is what
         // shows it.
         setViewSize();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // Closed by a button or by Back, the dialog leaves the manager that onCreateView added it to.
+        DialogManager.getInstance().removeDialog(this);
+        super.onDismiss(dialog);
     }
 
 

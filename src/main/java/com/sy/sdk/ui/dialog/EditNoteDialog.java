@@ -2,6 +2,7 @@ package com.sy.sdk.ui.dialog;
 
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -92,7 +93,7 @@ public class EditNoteDialog extends DialogFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         init(getActivity());
-        // Registers with DialogManager. This class does not override dismiss to remove itself.
+        // Registers with DialogManager. onDismiss removes it again.
         DialogManager.getInstance().addManager(this);
         View view = resource.getLayoutView("dialog_edit_note");//获取新布局
         getDialog().setCanceledOnTouchOutside(false);//点击外部不消失
@@ -101,6 +102,13 @@ public class EditNoteDialog extends DialogFragment{
         getDialog().getWindow().setBackgroundDrawable(resource.getDrawable("border_radius_gray"));
         initView(view);
         return view;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // Closed by a button or by Back, the dialog leaves the manager that onCreateView added it to.
+        DialogManager.getInstance().removeDialog(this);
+        super.onDismiss(dialog);
     }
 
     public void setCurrentModel(AccountModel currentModel) {
@@ -138,11 +146,11 @@ public class EditNoteDialog extends DialogFragment{
         @Override
         public void onSuccess(int requestCode, ResultItem result) {
 
-            // The server message is shown for every success reply, and the model's nickname takes
-            // the note regardless of status. Only status 1 returns to account selection.
+            // The server message is shown for every success reply. Only status 1 gives the model's
+            // nickname the note and returns to account selection.
             ToastUtls.getInstance().showToast(getActivity(), result.getString("msg"));
-            currentModel.setNickName(note);
             if (1 == result.getIntValue("status")) {
+                currentModel.setNickName(note);
                 DialogUtl.showSelectAccountDialog(getActivity(),tag,mobile,password,token,models);
                 dismiss();
             }

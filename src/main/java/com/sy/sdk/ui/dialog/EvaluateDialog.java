@@ -2,6 +2,7 @@ package com.sy.sdk.ui.dialog;
 
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -143,6 +144,13 @@ public class EvaluateDialog extends DialogFragment{
 
         DialogManager.getInstance().removeDialog(this);
         super.dismiss();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // Back cancels the dialog without calling dismiss(), so it leaves the manager here as well.
+        DialogManager.getInstance().removeDialog(this);
+        super.onCancel(dialog);
     }
 
     @Nullable

@@ -149,12 +149,13 @@ public class FeedbackDialog extends DialogFragment implements SwipeRefreshLayout
     }
 
     /**
-     * Unregisters the rating callback, reopens the user center dialog and leaves the manager
-     * before the fragment itself is dismissed.
+     * Unregisters the rating and data-change callbacks, reopens the user center dialog and leaves
+     * the manager before the fragment itself is dismissed.
      */
     @Override
     public void dismiss() {
         CallbackManager.unRegisterOnRatingSubmitCallback(FeedbackDialog.this);
+        CallbackManager.registerOnDataChangeListener(null);
         DialogUtl.showUserCenterDialog(mContext);
         DialogManager.getInstance().removeDialog(this);
         super.dismiss();

@@ -3,6 +3,7 @@ package com.sy.sdk.ui.dialog;
 import android.annotation.SuppressLint;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,6 +79,13 @@ public class GMDialog extends DialogFragment implements GMView {
     public void dismiss() {
         DialogManager.getInstance().removeDialog(this);
         super.dismiss();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // Back cancels the dialog without calling dismiss(), so it leaves the manager here as well.
+        DialogManager.getInstance().removeDialog(this);
+        super.onCancel(dialog);
     }
 
     @Override

@@ -152,6 +152,13 @@ public class PayDialog extends DialogFragment {
 		super.dismiss();
 	}
 
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		// Back cancels the dialog without calling dismiss(), so it leaves the manager here as well.
+		DialogManager.getInstance().removeDialog(this);
+		super.onCancel(dialog);
+	}
+
 	// True when at least one installed activity can view the given URI.
 	public boolean isValid(String string) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(string));

@@ -56,6 +56,8 @@ public class ReasonDialog extends DialogFragment implements DialogInterface.OnKe
 
     private ImageView imageView;
 
+    private TextWatcher watcher;
+
     /**
      * Both values stay 0 unless their setters run before the user submits or closes. They are read
      * at click time.
@@ -75,7 +77,7 @@ public class ReasonDialog extends DialogFragment implements DialogInterface.OnKe
         numTv = (TextView) resource.getWidgetView(view, "id_reason_num");
         editText = (EditText) resource.getWidgetView(view, "id_reason_editText");
 
-        editText.addTextChangedListener(new TextWatcher() {
+        editText.addTextChangedListener(watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -158,7 +160,7 @@ public class ReasonDialog extends DialogFragment implements DialogInterface.OnKe
             imageView.setOnClickListener(null);
         }
         if (editText != null){
-            editText.addTextChangedListener(null);
+            editText.removeTextChangedListener(watcher);
         }
         if (sendTv != null){
             sendTv.setOnClickListener(null);

@@ -71,6 +71,7 @@ public class SelectAccountDialog extends DialogFragment implements RequestCallba
     public void onError(int requestCode, String msg) {
 
         ToastUtls.getInstance().showToast(mContext,msg);
+        DialogUtl.showLoginDialog(mContext,tag);
         dismiss();
     }
 

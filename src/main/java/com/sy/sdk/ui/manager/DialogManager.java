@@ -73,12 +73,20 @@ public class DialogManager {
 				if (obj instanceof AlertDialog) {
 					AlertDialog dialog = (AlertDialog) obj;
 					if (dialog != null && dialog.isShowing()) {
-						dialog.dismiss();
+						try {
+							dialog.dismiss();
+						} catch (Exception e) {
+							// e.g. once the activity has saved its state: the cleanup below still runs
+						}
 					}
 				} else if (obj instanceof DialogFragment) {
 					DialogFragment dialog = (DialogFragment) obj;
 					if (dialog != null && dialog.isAdded() && !dialog.isHidden()) {
-						dialog.dismiss();
+						try {
+							dialog.dismiss();
+						} catch (Exception e) {
+							// e.g. once the activity has saved its state: the cleanup below still runs
+						}
 					}
 				}
 			}

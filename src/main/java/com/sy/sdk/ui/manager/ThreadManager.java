@@ -91,6 +91,8 @@ public class ThreadManager {
 	public void cancleInit() {
 		if (initTimer != null) {
 			initTimer.cancel();
+			// A cancelled Timer takes no more tasks: the next init polling starts a new one.
+			initTimer = null;
 		}
 		if (initTask != null) {
 			initTask.cancel();
@@ -433,9 +435,9 @@ public class ThreadManager {
 
 		@Override
 		public void onError(int id, String msg) {
-			 // An error is reported only if it arrives after times has passed 10. Earlier errors
+			 // An error is reported only once the 10th and last request has gone out. Earlier errors
 			 // leave the polling running. The failure is delivered on the UI thread.
-			 if (times > 10) {
+			 if (times >= 10) {
 				cancleInit();
 				times = 0;
 				 context.runOnUiThread(new Runnable() {

@@ -150,6 +150,11 @@ public class PayQueryServer extends Service implements RequestCallback {
 			context = getApplicationContext();
 			dialog = PayDialog.getPayDialog();
 			orderId = intent.getStringExtra("orderId");
+			// A new order replaces the one being polled, so the old timer and timeout stop here.
+			if (timer != null) {
+				timer.cancel();
+			}
+			handler.removeMessages(-1);
 			timer = new Timer();
 			task = new TimerTask() {
 

@@ -209,7 +209,7 @@ public class GMBall extends View{
 			BTSDKConstants.setGmbX(gmBallParams.x);
 			BTSDKConstants.setGmbY(gmBallParams.y);
 			// 拖动距离超过阈值时不触发点击
-			if (Math.abs(x2 - tempX) > 6 && Math.abs(y2 - tempY) > 6) {
+			if (Math.abs(x2 - tempX) > 6 || Math.abs(y2 - tempY) > 6) {
 				return true;
 			}
 			break;

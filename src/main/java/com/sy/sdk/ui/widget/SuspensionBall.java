@@ -142,10 +142,12 @@ public class SuspensionBall extends View{
          screenUtl = ScreenUtl.getInstance(mContext);
          screenWidth = screenUtl.getScreenWidth();
          screenHeight = screenUtl.getScreenHeight();
-         // The ball is 60dp square, e.g. 180 px at density 3. The bitmap is scaled to exactly this
-         // size, so onDraw copies it 1:1 through the same rect.
+         // The ball is 60dp square, e.g. 180 px at density 3. The window and the bitmap take exactly
+         // this size, so onDraw copies it 1:1 through the same rect.
          width = screenUtl.dip2px(60);
          height = width;
+         suspensionBallParams.width = width;
+         suspensionBallParams.height = height;
          resource = ReflectResource.getInstance(context);
          buttonPaint = new Paint();
          Bitmap source = BitmapFactory.decodeResource(resource.getResource(),
@@ -355,10 +357,10 @@ public class SuspensionBall extends View{
                 BTSDKConstants.setBallX(suspensionBallParams.x);
                 BTSDKConstants.setBallY(suspensionBallParams.y);
                 setViewAlpha();
-                // ACTION_UP is consumed only when the finger moved more than 6 px on both axes. A
-                // drag that stays within 6 px on either axis still reaches super and can fire the
-                // click listener.
-                if (Math.abs(endX - tempX) > 6 && Math.abs(endY - tempY) > 6) {
+                // ACTION_UP is consumed when the finger moved more than 6 px on either axis. Only a
+                // touch that stays within 6 px on both axes reaches super and can fire the click
+                // listener.
+                if (Math.abs(endX - tempX) > 6 || Math.abs(endY - tempY) > 6) {
                     return true;
                 }
                 break;
