@@ -37,7 +37,9 @@ public class SyModule {
 	/** A call ("m/a") whose next reply is held back for 3 s, past a read timeout that a test shortened; null for none. */
 	public static volatile String slowCall;
 	/** A call ("m/a") that fails as a network failure does (closed unanswered); null for none. */
-	public static String failing;
+	public static volatile String failing;
+	/** A test may have note changes refused (reset by StubServer.start()). */
+	public static boolean refuseNotes;
 
 	/** An account as the stand-in keeps it. */
 	public static class Account {
@@ -72,6 +74,7 @@ public class SyModule {
 		update = "0";
 		showAd = showBuoy = bindPhonePrompt = realNamePrompt = platformMoney = registerEnabled = boxAd = false;
 		noticeTitle = noticeContent = slowCall = failing = null;
+		refuseNotes = false;
 		APIS.clear();
 		URLS.clear();
 		ACCOUNTS.clear();
@@ -361,6 +364,8 @@ public class SyModule {
 				return fail("账号不存在");
 			} else if (empty(nick) || nick.length() > 6) {
 				return fail("备注为1~6个字");
+			} else if (refuseNotes) {
+				return fail("备注修改失败");
 			}
 			a.nick = nick;
 			return ok("备注已修改", null);

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.cydator.game.GameActivity;
 import com.sy.sdk.model.BTSDKConstants;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -78,6 +82,25 @@ public class SYChannelTest {
 		SyModule.slowCall = "user/login";
 		logIn(login, "syplayer01", "abc123456");
 		waitForLog(game, "login: user 10001 (syplayer01)");
+	}
+
+	@Test
+	public void unreachableDoInitFailsInitAfterItsPollingAndTheNextInitPollsAgain() throws Exception {
+		SyModule.failing = "user/do_init";
+		startGame();
+		// The polling tries do_init ten times, 3 s apart: longer than waitForLog waits.
+		long end = System.currentTimeMillis() + 45000;
+		while (!log(game).contains("result 2: init failed\n")) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+
+		ShadowToast.reset();
+		startGame();
+		waitForToast("连接出错..."); // its own do_init request
+		SyModule.failing = null;
+		waitForLog(game, "result 1: init success"); // from the polling, 3 s on
 	}
 
 	@Test
