@@ -359,6 +359,18 @@ public class SYPayTest {
 	}
 
 	@Test
+	public void gmRightsWhosePollingFailsTooShowTheBallOnTheGamesNextInit() throws Exception {
+		SyModule.failing = "gmpri/do_init";
+		loggedIn();
+		waitUntil(() -> ShadowLog.getLogsForTag("bisdk").stream().anyMatch(item -> item.msg.startsWith("gm权限初始化失败")));
+		Thread.sleep(5000); // the polling's first request, 3 s on, fails as well
+		shadowOf(Looper.getMainLooper()).idle();
+		SyModule.failing = null;
+		com.sy.sdk.SYSdk.getInstance().initGM(com.sy.sdk.SYSdk.getInstance().getRoleInfo(), null);
+		gmBall();
+	}
+
+	@Test
 	public void updateDownloadsTheApkWithProgressThenAsksToInstallIt() throws Exception {
 		SyModule.update = "1";
 		startGame();

@@ -236,9 +236,8 @@ public class ThreadManager {
 		public void onError(int id, String msg) {
 			ThreadManager.this.gmTimes=0;
 			cancleTimer();
-			// Marking GM init as done makes the polling task cancel on its next tick without
-			// showing the ball.
-			BTSDKConstants.setGMInit(true);
+			// GM init is not done, so a later init can still show the ball.
+			BTSDKConstants.setGMInit(false);
 		}
 
 		/**
