@@ -396,8 +396,8 @@ public class SYPayTest {
 		shown(game, LoginDialog.class);
 	}
 
-	@Test
-	public void splashAdPictureIsKeptAndTheNextInitShowsIt() throws Exception {
+	/** A first init fetches and keeps the splash ad's picture; then the game starts again. */
+	private void startAgainWithTheAdPictureKept() throws Exception {
 		SyModule.showAd = true;
 		startGame();
 		waitForLog(game, "result 1: init success");
@@ -405,6 +405,11 @@ public class SYPayTest {
 
 		SYTestSdk.reset();
 		startGame();
+	}
+
+	@Test
+	public void splashAdPictureIsKeptAndTheNextInitShowsIt() throws Exception {
+		startAgainWithTheAdPictureKept();
 		AdvertisementDialog ad = shown(game, AdvertisementDialog.class);
 		waitUntil(() -> ad.imageView().getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) ad.imageView().getDrawable()).getBitmap().getWidth() == 320); // the stand-in's picture
@@ -416,13 +421,7 @@ public class SYPayTest {
 
 	@Test
 	public void splashAdThatCannotShowWhileTheGameIsStoppedStillEndsInit() throws Exception {
-		SyModule.showAd = true;
-		startGame();
-		waitForLog(game, "result 1: init success");
-		waitUntil(() -> SyPayModule.pictureFetches() == 1);
-
-		SYTestSdk.reset();
-		startGame();
+		startAgainWithTheAdPictureKept();
 		controller.pause().stop().saveInstanceState(new Bundle());
 		waitForLog(game, "result 1: init success");
 		assertNull(showing(game, AdvertisementDialog.class));
