@@ -46,11 +46,10 @@ public class SYSdk {
     }
 
     private void payFixed(PayParams payParams) {
-        final PayParams payParams2 = payParams;
         Log.i(TAG, "the SYSDK pay start...");
         com.sy.sdk.model.PayParams _payParams;
         try {
-            _payParams = transformParams(payParams2);
+            _payParams = transformParams(payParams);
         } catch (NumberFormatException e) {
             // A server ID that is not a number fails the pay.
             SDKManager.getInstance().onResult(11,"pay fail");
@@ -96,8 +95,7 @@ public class SYSdk {
     }
 
     public void initSDK(SDKParams sdkParams) {
-        final SDKParams sdkParams2 = sdkParams;
-        parseSDKParams(sdkParams2);
+        parseSDKParams(sdkParams);
         try {
             Log.i(TAG, "the SYSDK init...");
             Log.d(TAG, "AppID=" + this.appId);
