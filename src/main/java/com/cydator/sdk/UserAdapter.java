@@ -6,7 +6,7 @@ package com.cydator.sdk;
 public abstract class UserAdapter
   implements IUser
 {
-  public abstract boolean isSupportMethod(String paramString);
+  public abstract boolean isSupportMethod(String methodName);
   
   public void login() {}
   
