@@ -30,7 +30,7 @@ public class GameActivity extends Activity implements SDKListener, View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game_main);
-		log = (TextView) findViewById(R.id.game_log);
+		log = findViewById(R.id.game_log);
 		for (int id : new int[] { R.id.game_login, R.id.game_create_role, R.id.game_enter, R.id.game_level_up,
 				R.id.game_pay, R.id.game_logout, R.id.game_exit }) {
 			findViewById(id).setOnClickListener(this);
