@@ -46,7 +46,7 @@ import stubs.server.PlatformModule;
 import stubs.server.StubServer;
 
 /**
- * The aggregator's jobs from the example game: SDKManager → Unify89K adapter → UnifySDK → the
+ * The aggregator driven from the example game: SDKManager → Unify89K adapter → UnifySDK → the
  * TSYSDK stand-in, with the servers' stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
