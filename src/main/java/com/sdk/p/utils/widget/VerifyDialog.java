@@ -95,7 +95,7 @@ public class VerifyDialog extends DialogFragment implements OnQueryCallback {
         imageView = new ImageView(getActivity());
 
         // setBackground(Drawable) exists only from API 16; older devices use the resource id.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             imageView.setBackground(resource.getMipmapDrawable("ic_close"));
         } else {
             imageView.setBackgroundResource(resource.getMipmapId("ic_close"));
