@@ -15,7 +15,7 @@ public class DialogUtils {
     private static VerifyDialog payWebViewDialog;
 
     public static void showPayDialog(Context context,
-                                     SYSWPayParameter syswPayParameter, String sessionid,
+                                     SYSWPayParameter syswPayParameter, String qq,
                                      String rootUrl) {
         if (context == null) {
             throw new NullPointerException("context can not be null");
@@ -23,7 +23,7 @@ public class DialogUtils {
         if (paymentMethodDialog == null)
             paymentMethodDialog = new VerifyMethodDialog();
         paymentMethodDialog.setSYSWPayParameter(syswPayParameter);
-        paymentMethodDialog.setQq(sessionid);
+        paymentMethodDialog.setQq(qq);
         paymentMethodDialog.setRootUrl(rootUrl);
         try {
             FragmentManager fm = ((Activity) context).getFragmentManager();
@@ -37,14 +37,14 @@ public class DialogUtils {
 
     }
 
-    public static void showPayWebDialog(Context context, String sign,
+    public static void showPayWebDialog(Context context, String orderId,
                                         String rootUrl, String url) {
         if (context == null) {
             throw new NullPointerException("context can not be null");
         }
         if (payWebViewDialog == null)
             payWebViewDialog = new VerifyDialog();
-        payWebViewDialog.setOrderId(sign);
+        payWebViewDialog.setOrderId(orderId);
         payWebViewDialog.setRootUrl(rootUrl);
         payWebViewDialog.setUrl(url);
         payWebViewDialog.setShowsDialog(true);
