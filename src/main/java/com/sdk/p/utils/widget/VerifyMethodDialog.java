@@ -86,7 +86,7 @@ public class VerifyMethodDialog extends DialogFragment implements HttpResultCall
     /**
      * The CDMA list, which has no 500 entry.
      */
-    private int[] denominations1 = new int[]{10, 20, 30, 50, 100, 200, 300};
+    private int[] cdmaDenominations = new int[]{10, 20, 30, 50, 100, 200, 300};
     private RadioGroup cardRadioGroup;
     private EditText cardNumEt;
     private EditText cardPwdEt;
@@ -292,16 +292,16 @@ public class VerifyMethodDialog extends DialogFragment implements HttpResultCall
         cardRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                int CMCC = resource.getWidgetViewID("id_rechargeable_card_type_CMCC");
-                int WCDMA = resource.getWidgetViewID("id_rechargeable_card_type_WCDMA");
-                int CDMA = resource.getWidgetViewID("id_rechargeable_card_type_CDMA");
+                int cmcc = resource.getWidgetViewID("id_rechargeable_card_type_CMCC");
+                int wcdma = resource.getWidgetViewID("id_rechargeable_card_type_WCDMA");
+                int cdma = resource.getWidgetViewID("id_rechargeable_card_type_CDMA");
 
                 // Each line keeps the previous payType unless its own id matched.
-                payType = checkedId == CMCC ? VerifyMethodDialog.CMCC : payType;
-                payType = checkedId == WCDMA ? VerifyMethodDialog.WCDMA : payType;
-                payType = checkedId == CDMA ? VerifyMethodDialog.CDMA : payType;
-                if (checkedId == CDMA) {
-                    adapter.setDenominations(denominations1);
+                payType = checkedId == cmcc ? CMCC : payType;
+                payType = checkedId == wcdma ? WCDMA : payType;
+                payType = checkedId == cdma ? CDMA : payType;
+                if (checkedId == cdma) {
+                    adapter.setDenominations(cdmaDenominations);
                 } else {
                     adapter.setDenominations(denominations);
                 }
@@ -408,8 +408,8 @@ public class VerifyMethodDialog extends DialogFragment implements HttpResultCall
     }
 
     @Override
-    public void onErrorCall(int what, String responseString) {
-        SdkLog.e(responseString);
+    public void onErrorCall(int what, String errorMsg) {
+        SdkLog.e(errorMsg);
         // The error goes to the SYSWPay callback while this dialog stays open.
         SYSWPay.getCallback().onPayError();
     }
