@@ -36,9 +36,8 @@ public class BeanUtils {
             SdkLog.i("initResources","AssetsResourceApkName version is " + assetsVersion
                     + " old version is " + oldVersion);
             if (assetsVersion > oldVersion) {
-                File ApkResources = new File(sdkFolderPath,
-                        SdkConfig.getResApkName());
-                ApkResources.delete();
+                new File(sdkFolderPath,
+                        SdkConfig.getResApkName()).delete();
                 return true;
             } else {
                 return false;
@@ -87,8 +86,7 @@ public class BeanUtils {
                 String[] splits = name.split("_");
                 if (splits != null && splits.length >= 3) {
                     String newVersion = splits[2];
-                    String regex = "^\\d+$";
-                    if (Pattern.matches(regex, newVersion))
+                    if (Pattern.matches("^\\d+$", newVersion))
                         version = Integer.valueOf(newVersion);
                 }
             }

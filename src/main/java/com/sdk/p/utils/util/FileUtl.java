@@ -103,9 +103,8 @@ public class FileUtl {
         }
 
         if (dataDirectory == null) {
-            String cacheDirectoryName =
-                    "/data/data/" + context.getPackageName() + "/files/";
-            dataDirectory = new File(cacheDirectoryName);
+            dataDirectory = new File(
+                    "/data/data/" + context.getPackageName() + "/files/");
             if (!dataDirectory.exists()) {
                 dataDirectory.mkdirs();
             }
@@ -117,9 +116,8 @@ public class FileUtl {
 
     private static boolean hasExternalStoragePermission(
             final Context context) {
-		int perm = context
-				.checkCallingOrSelfPermission(EXTERNAL_STORAGE_PERMISSION);
-		return perm == PackageManager.PERMISSION_GRANTED;
+		return context
+				.checkCallingOrSelfPermission(EXTERNAL_STORAGE_PERMISSION) == PackageManager.PERMISSION_GRANTED;
 	}
 
     public static boolean hasSdcard() {
@@ -149,8 +147,7 @@ public class FileUtl {
 
     public static void inputstreamToFile(InputStream is, String file)
             throws IOException {
-        File file1 = new File(file);
-        OutputStream os = new FileOutputStream(file1);
+        OutputStream os = new FileOutputStream(new File(file));
         try {
             int count = 0;
             int bufferSize = 8192;
