@@ -115,8 +115,7 @@ public class ReflectResource {
                 if (childClass.getSimpleName().equals(type)) {
 
                     for (Field field : childClass.getFields()) {
-                        String fieldName = field.getName();
-                        if (fieldName.equals(name)) {
+                        if (field.getName().equals(name)) {
                             return field.get(null);
                         }
                     }

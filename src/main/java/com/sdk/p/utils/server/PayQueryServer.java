@@ -110,8 +110,7 @@ public class PayQueryServer
                     cancelTimer();
                 }
             } else {
-                String msg = object.getString("msg");
-                SdkLog.e(msg);
+                SdkLog.e(object.getString("msg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
