@@ -116,9 +116,8 @@ public class VerifyDialog extends DialogFragment implements OnQueryCallback {
         });
 
         webView = new WebView(getActivity());
-        LinearLayout.LayoutParams webLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.MATCH_PARENT);
-        webView.setLayoutParams(webLayoutParams);
+        webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
         linearLayout.addView(webView);
 
         initWebView();
@@ -150,8 +149,7 @@ public class VerifyDialog extends DialogFragment implements OnQueryCallback {
                     try {
                         // Other schemes go to whichever app handles them. If none is installed,
                         // startActivity throws, and the catch may offer an install page.
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        getActivity().startActivity(intent);
+                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         e.printStackTrace();
                         // These prefix checks pick the install prompt. Schemes matching neither
@@ -162,8 +160,7 @@ public class VerifyDialog extends DialogFragment implements OnQueryCallback {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                            startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
+                                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://d.alipay.com")));
                                         }
                                     }).setNegativeButton("取消", null).show();
                         }
@@ -172,8 +169,7 @@ public class VerifyDialog extends DialogFragment implements OnQueryCallback {
                                     .setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            Uri weChatUrl = Uri.parse("https://weixin.qq.com");
-                                            startActivity(new Intent(Intent.ACTION_VIEW, weChatUrl));
+                                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://weixin.qq.com")));
                                         }
                                     }).setNegativeButton("取消", null).show();
                         }
@@ -248,15 +244,13 @@ public class VerifyDialog extends DialogFragment implements OnQueryCallback {
         linearLayout = new LinearLayout(getActivity());
         relativeLayout = new RelativeLayout(getActivity());
 
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
-        linearLayout.setLayoutParams(params);
+        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(dp10, dp10, dp10, dp10);
 
-        ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
-        relativeLayout.setLayoutParams(params2);
+        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         // Added first, so the title bar sits above the WebView in the vertical layout.
         linearLayout.addView(relativeLayout);
         
