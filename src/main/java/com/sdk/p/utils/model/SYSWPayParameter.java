@@ -121,13 +121,13 @@ public class SYSWPayParameter implements Serializable {
 		// Maps each declared field name to its getter, found as "get" plus the name with the first
 		// letter upper-cased, for example "orderID" to getOrderID().
 		Field[] fields = this.getClass().getDeclaredFields();
-		Map<String,Object> tme = new HashMap<String,Object>(fields.length);
+		Map<String,Object> values = new HashMap<String,Object>(fields.length);
 		for (Field field : fields) {
 			String name = field.getName();
 			try {
 				// A field with no matching public getter is left out after a printed stack trace.
 				// Renaming a field without its getter drops that field from the output.
-				tme.put(name,this.getClass().getMethod("get"+BeanUtils.toUpperCaseFirstOne(name)).invoke(this));
+				values.put(name,this.getClass().getMethod("get"+BeanUtils.toUpperCaseFirstOne(name)).invoke(this));
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			} catch (NoSuchMethodException e) {
@@ -137,7 +137,7 @@ public class SYSWPayParameter implements Serializable {
 			}
 		}
 		// Backed by a HashMap, so the order of entries in the output is not fixed.
-		return tme.toString();
+		return values.toString();
 	}
 
 }
