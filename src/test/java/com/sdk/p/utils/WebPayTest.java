@@ -54,7 +54,7 @@ import stubs.server.StubServer;
 import stubs.server.WebPayModule;
 
 /**
- * The web pay job from the example game: an order with its switch set → SWPay → SYSWPay → the
+ * The web pay flow from the example game: an order with its switch set → SWPay → SYSWPay → the
  * resource APK → the method dialog → payStart → the cashier page → polling → 10 or 11, with the
  * aggregator's and the web pay server's stand-ins.
  */
@@ -161,7 +161,7 @@ public class WebPayTest {
 		payByAlipay();
 		PayQueryServer server = poll();
 		// the ten minutes pass: run the service's timeout task now
-		((Runnable) executor(server, "executor").getQueue().peek()).run();
+		executor(server, "executor").getQueue().peek().run();
 		waitForLog(game, "result 11: pay failure.");
 		assertFalse(log(game).contains("result 10"));
 	}
