@@ -36,9 +36,8 @@ public class BeanUtils {
             SdkLog.i("initResources","AssetsResourceApkName version is " + assetsVersion
                     + " old version is " + oldVersion);
             if (assetsVersion > oldVersion) {
-                File ApkResources = new File(sdkFolderPath,
-                        SdkConfig.getResApkName());
-                ApkResources.delete();
+                new File(sdkFolderPath,
+                        SdkConfig.getResApkName()).delete();
                 return true;
             } else {
                 return false;
@@ -87,8 +86,7 @@ public class BeanUtils {
                 String[] splits = name.split("_");
                 if (splits != null && splits.length >= 3) {
                     String newVersion = splits[2];
-                    String regex = "^\\d+$";
-                    if (Pattern.matches(regex, newVersion))
+                    if (Pattern.matches("^\\d+$", newVersion))
                         version = Integer.valueOf(newVersion);
                 }
             }
@@ -134,7 +132,7 @@ public class BeanUtils {
 
     public static void requestPermission(Activity activity,
                                          String[] permissions, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 if (checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity, permissions,
