@@ -179,16 +179,16 @@ public class PluginManager {
         // 1: 用户插件, 2: 支付插件
         SDKParams params = getSdkParams(context);
         if(params.contains("Unify_USER_PLUGIN")){
-            pluginClasses.put(1, params.getString("Unify_USER_PLUGIN"));
+            pluginClasses.put(Constants.PLUGIN_TYPE_USER, params.getString("Unify_USER_PLUGIN"));
         }
         if(params.contains("Unify_PAY_PLUGIN")){
-            pluginClasses.put(2, params.getString("Unify_PAY_PLUGIN"));
+            pluginClasses.put(Constants.PLUGIN_TYPE_PAY, params.getString("Unify_PAY_PLUGIN"));
         }
-        if(!hasPlugin(1)){
-            pluginClasses.put(1, PluginManager.userPluginClass);
+        if(!hasPlugin(Constants.PLUGIN_TYPE_USER)){
+            pluginClasses.put(Constants.PLUGIN_TYPE_USER, PluginManager.userPluginClass);
         }
-        if(!hasPlugin(2)){
-            pluginClasses.put(2, PluginManager.payPluginClass);
+        if(!hasPlugin(Constants.PLUGIN_TYPE_PAY)){
+            pluginClasses.put(Constants.PLUGIN_TYPE_PAY, PluginManager.payPluginClass);
         }
     }
     

@@ -3,6 +3,7 @@ package com.torrovo.sdk.plugin;
 import android.app.Activity;
 import android.content.Context;
 
+import com.torrovo.sdk.Constants;
 import com.torrovo.sdk.IPay;
 import com.torrovo.sdk.PluginManager;
 import com.torrovo.sdk.SDKTools;
@@ -28,7 +29,7 @@ public class Pay {
 
     public void init(Context context) {
         // Until init runs, payPlugin stays null, so isSupport returns false and pay only logs.
-        payPlugin = (IPay) PluginManager.getInstance().createPlugin(context, 2);
+        payPlugin = (IPay) PluginManager.getInstance().createPlugin(context, Constants.PLUGIN_TYPE_PAY);
     }
 
     public boolean isSupport(String method) {

@@ -3,6 +3,7 @@ package com.torrovo.sdk.plugin;
 import android.app.Activity;
 import android.content.Context;
 
+import com.torrovo.sdk.Constants;
 import com.torrovo.sdk.DataMonitor;
 import com.torrovo.sdk.IUser;
 import com.torrovo.sdk.PluginManager;
@@ -53,7 +54,7 @@ public class User {
      * @param context
      */
     public void init(Context context) {
-        userPlugin = (IUser) PluginManager.getInstance().createPlugin(context, 1);
+        userPlugin = (IUser) PluginManager.getInstance().createPlugin(context, Constants.PLUGIN_TYPE_USER);
     }
 
     /**
