@@ -84,16 +84,16 @@ public class DataMonitor {
 			evt.setType("track");
 			
 			switch(roleInfo.getDataType()){
-			case 2:
+			case GameRoleInfo.TYPE_CREATE_ROLE:
 				evt.setEvent("RoleCreate");
 				break;
-			case 3:
+			case GameRoleInfo.TYPE_ENTER_GAME:
 				evt.setEvent("RoleEnter");
 				break;
-			case 4:
+			case GameRoleInfo.TYPE_LEVEL_UP:
 				evt.setEvent("RoleLevelUp");
 				break;
-			case 5:
+			case GameRoleInfo.TYPE_EXIT_GAME:
 				evt.setEvent("RoleExit");
 				break;
 			}
@@ -171,10 +171,10 @@ public class DataMonitor {
 		}
 		
 		// Any other data type sends nothing.
-		if(roleInfo.getDataType() == 2 
-			|| roleInfo.getDataType() == 3
-			|| roleInfo.getDataType() == 4
-			|| roleInfo.getDataType() == 5){
+		if(roleInfo.getDataType() == GameRoleInfo.TYPE_CREATE_ROLE 
+			|| roleInfo.getDataType() == GameRoleInfo.TYPE_ENTER_GAME
+			|| roleInfo.getDataType() == GameRoleInfo.TYPE_LEVEL_UP
+			|| roleInfo.getDataType() == GameRoleInfo.TYPE_EXIT_GAME){
 			EventInfo evt=buildRoleEvent(roleInfo);
 			if(evt != null){
 				String eventString=evt.toJson();

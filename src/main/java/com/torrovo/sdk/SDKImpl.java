@@ -140,7 +140,7 @@ public class SDKImpl {
     public void submitGameRoleInfo(Activity activity, GameRoleInfo data) {
         Log.d("UnifySDK", "UnifySDK.FenreRo.submitGameRoleInfo:" + data.toString());
         gameRoleInfo = data;
-        if (data.getDataType() == 3) {
+        if (data.getDataType() == GameRoleInfo.TYPE_ENTER_GAME) {
             JSONObject extra = new JSONObject();
             try {
                 // Empty until a login has succeeded.

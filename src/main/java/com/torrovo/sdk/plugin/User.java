@@ -145,7 +145,7 @@ public class User {
         if (roleInfo != null) {
             // Only data types 2 to 5 are reported. They go to the plugin, if one exists, and
             // always to DataMonitor. Other types are only logged.
-            if (roleInfo.getDataType() == 2 || roleInfo.getDataType() == 3 || roleInfo.getDataType() == 4 || roleInfo.getDataType() == 5) {
+            if (roleInfo.getDataType() == GameRoleInfo.TYPE_CREATE_ROLE || roleInfo.getDataType() == GameRoleInfo.TYPE_ENTER_GAME || roleInfo.getDataType() == GameRoleInfo.TYPE_LEVEL_UP || roleInfo.getDataType() == GameRoleInfo.TYPE_EXIT_GAME) {
 
                 // 渠道上报
                 if (userPlugin != null) {
