@@ -168,17 +168,17 @@ public class OrderTask extends AsyncTask<String, Void, String> {
 						}
 					} else {
 						String msg = "支付失败，"  + message + "(" +Integer.toString(status) + ")";
-						UnifySDK.getInstance().onResult(7, msg);
+						UnifySDK.getInstance().onResult(UnifyCode.CODE_PAY_FAIL, msg);
 					}
 				}
 				else {
-					UnifySDK.getInstance().onResult(7, "服务器产生异常，请稍后重试!");
+					UnifySDK.getInstance().onResult(UnifyCode.CODE_PAY_FAIL, "服务器产生异常，请稍后重试!");
 				}
 			}
 			catch(Exception e){
 				// Malformed JSON or a missing key is reported with code 7, as an empty response is.
 				e.printStackTrace();
-				UnifySDK.getInstance().onResult(7, "服务器产生异常，请稍后重试!");
+				UnifySDK.getInstance().onResult(UnifyCode.CODE_PAY_FAIL, "服务器产生异常，请稍后重试!");
 			}
 		}
 	}

@@ -48,7 +48,7 @@ public class SDKImpl {
                     // A logout started inside TSYSDK is delivered through the same listener that
                     // logout() passes.
                     TSYSDK.getInstance().bindLogoutListener(onLogoutListener);
-                    UnifySDK.getInstance().onResult(1,"success");
+                    UnifySDK.getInstance().onResult(UnifyCode.CODE_INIT_SUCCESS,"success");
                 }
                 @Override
                 public void onResume(Activity activity) {
@@ -105,12 +105,12 @@ public class SDKImpl {
                     Log.d("UnifySDK", "UnifySDK.FenreRo.login fail " + i);
                     // Failure and cancel share code 3. The message tells them apart, with the
                     // TSYSDK code in parentheses.
-                    UnifySDK.getInstance().onResult(3, "登录失败("+ i +")");
+                    UnifySDK.getInstance().onResult(UnifyCode.CODE_LOGIN_FAIL, "登录失败("+ i +")");
                 }
                 @Override
                 public void onLoginCancel() {
                     Log.d("UnifySDK", "UnifySDK.FenreRo.login cancel ");
-                    UnifySDK.getInstance().onResult(3, "登录取消");
+                    UnifySDK.getInstance().onResult(UnifyCode.CODE_LOGIN_FAIL, "登录取消");
                 }
             });
         }
@@ -178,7 +178,7 @@ public class SDKImpl {
         @Override
         public void onLogoutSuccess(String extInfo) {
             Log.d("UnifySDK", "UnifySDK.FenreRo.onLogoutSuccess" + extInfo);
-            UnifySDK.getInstance().onResult(4,"账号退出");
+            UnifySDK.getInstance().onResult(UnifyCode.CODE_LOGOUT_SUCCESS,"账号退出");
         }
 
     };
@@ -227,12 +227,12 @@ public class SDKImpl {
 
                         @Override
                         public void onPayFailed() {
-                            UnifySDK.getInstance().onResult(7, "支付失败");
+                            UnifySDK.getInstance().onResult(UnifyCode.CODE_PAY_FAIL, "支付失败");
                         }
 
                         @Override
                         public void onPayCancel() {
-                            UnifySDK.getInstance().onResult(7, "支付取消");
+                            UnifySDK.getInstance().onResult(UnifyCode.CODE_PAY_FAIL, "支付取消");
                         }
                     });
 

@@ -97,7 +97,7 @@ public class SdkController {
                 @Override
                 public void onCreate(Activity activity) {
                     // 1: 初始化成功
-                    UnifySDK.getInstance().onResult(1, "success");
+                    UnifySDK.getInstance().onResult(UnifyCode.CODE_INIT_SUCCESS, "success");
                 }
             });
         } catch (Exception e) {
@@ -116,7 +116,7 @@ public class SdkController {
         try {
             Log.d("UnifySDK", "UnifySDK.logout");
             // 4: 登出
-            UnifySDK.getInstance().onResult(4, "success");
+            UnifySDK.getInstance().onResult(UnifyCode.CODE_LOGOUT_SUCCESS, "success");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -48,9 +48,9 @@ public class UnifySDK {
 				// Code 10 reports a failed switch and code 3 a failed login. The status is
 				// appended to the message, e.g. "timeout" with -1 gives "timeout(-1)".
 				if(switching){
-					listener.onResult(10, msg+"("+status+")");
+					listener.onResult(UnifyCode.CODE_SWITCH_LOGIN_FAIL, msg+"("+status+")");
 				}else{
-					listener.onResult(3, msg+"("+status+")");
+					listener.onResult(UnifyCode.CODE_LOGIN_FAIL, msg+"("+status+")");
 				}
 			}
 		}

@@ -7,6 +7,7 @@ import com.torrovo.sdk.Constants;
 import com.torrovo.sdk.IPay;
 import com.torrovo.sdk.PluginManager;
 import com.torrovo.sdk.SDKTools;
+import com.torrovo.sdk.UnifyCode;
 import com.torrovo.sdk.UnifySDK;
 import com.torrovo.sdk.entry.PayInfo;
 import com.torrovo.sdk.log.Log;
@@ -48,12 +49,12 @@ public class Pay {
         Log.i("UnifySDK", "com.torrovo.sdk.Pay.pay:" + payInfo);
         //检测网络 付款之前检测网络通了才可以支付
         if (!SDKTools.isNetworkAvailable(activity)) {
-            UnifySDK.getInstance().onResult(7, "网络不可访问，请检查您的网络");
+            UnifySDK.getInstance().onResult(UnifyCode.CODE_PAY_FAIL, "网络不可访问，请检查您的网络");
             return;
         }
         //检查登录
         if (User.getInstance().getUserInfo() == null) {
-            UnifySDK.getInstance().onResult(7, "用户未登陆");
+            UnifySDK.getInstance().onResult(UnifyCode.CODE_PAY_FAIL, "用户未登陆");
             return;
         }
         // A missing plugin is only logged, and no result is sent back to the caller.

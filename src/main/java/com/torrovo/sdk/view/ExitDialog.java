@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.torrovo.sdk.UnifyCode;
 import com.torrovo.sdk.UnifySDK;
 import com.torrovo.sdk.utils.ResourceUtils;
 
@@ -32,7 +33,7 @@ public class ExitDialog extends BaseDialog {
                 cancel();
                 // cancel() runs before the result is reported, so the dialog is already closing
                 // when the SDK callback runs.
-                UnifySDK.getInstance().onResult(9, "");
+                UnifySDK.getInstance().onResult(UnifyCode.CODE_EXIT_CANCELED, "");
             }
         });
         Button confirmButton = (Button) findViewById(
@@ -41,7 +42,7 @@ public class ExitDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 cancel();
-                UnifySDK.getInstance().onResult(8, "");
+                UnifySDK.getInstance().onResult(UnifyCode.CODE_EXIT_SUCCES, "");
             }
         });
     }

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.torrovo.sdk.UnifyCode;
 import com.torrovo.sdk.UnifySDK;
 import com.torrovo.sdk.entry.LoginResult;
 import com.torrovo.sdk.utils.ResourceUtils;
@@ -83,7 +84,7 @@ public class LoginDialogFragment extends DialogFragment {
                             }
 
                         } else {
-                            UnifySDK.getInstance().onResult(3, "账号或密码不能为空");
+                            UnifySDK.getInstance().onResult(UnifyCode.CODE_LOGIN_FAIL, "账号或密码不能为空");
                         }
                         // The dialog is dismissed on both paths, valid or empty input.
                         LoginDialogFragment.this.dismiss();
@@ -96,7 +97,7 @@ public class LoginDialogFragment extends DialogFragment {
             {
                 loginFailButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        UnifySDK.getInstance().onResult(3, "模拟登陆失败");
+                        UnifySDK.getInstance().onResult(UnifyCode.CODE_LOGIN_FAIL, "模拟登陆失败");
                         LoginDialogFragment.this.dismiss();
 
                     }
