@@ -36,7 +36,7 @@ public class SplashActivity extends Activity {
 		ImageView imageView = (ImageView) findViewById(splashID);
 		if (null == imageView) {
 			int sdkSplashId = getResources().getIdentifier("unify_sdk_splash", "layout", getPackageName());
-			RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this).inflate((int) sdkSplashId, null);
+			RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this).inflate(sdkSplashId, null);
 			setContentView(relativeLayout);
 			imageView = (ImageView) relativeLayout.getChildAt(0);
 		}
