@@ -130,7 +130,7 @@ public class LoginDialogFragment extends DialogFragment {
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         int screenWidth;
         // Display.getSize needs API 13, so older devices fall back to getWidth.
-        if (sdk < 13) {
+        if (sdk < Build.VERSION_CODES.HONEYCOMB_MR2) {
             screenWidth = display.getWidth();
         } else {
             Point point = new Point();
