@@ -100,8 +100,7 @@ public class AuthTask extends AsyncTask {
 			requestMap.put("sign", HttpUtils.UrlEncoder(SignUtils.getSign(requestMap, "HMACSHA1", UnifySDK.getInstance().getAppKey())));
 			requestMap.put("sign_type", "HMACSHA1");
 			
-			String requestUrl=AppInfo.getInstance().getAuthURL();
-			responseStr=HttpUtils.httpPost(requestUrl, requestMap);
+			responseStr=HttpUtils.httpPost(AppInfo.getInstance().getAuthURL(), requestMap);
 		}catch(Exception e){
 			Log.e(UnifySDK.TAG, "AuthTask error",e);
 		}

@@ -157,8 +157,7 @@ public class PluginManager {
      */
     public SDKParams getSdkParams(Context context){
         Map<String, String> sdkConfigMap = SDKTools.getAssetPropConfig(context, getMetaData(context).getString("Unify_CONFIG", "unifysdk_config.properties"));
-        SDKParams sdkParams = new SDKParams(sdkConfigMap);
-        return sdkParams;
+        return new SDKParams(sdkConfigMap);
     }   
     
     /**

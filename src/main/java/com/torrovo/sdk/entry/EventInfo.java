@@ -71,8 +71,7 @@ public class EventInfo {
             dataJson.put("properites", this.properties);
 
 
-            String json = dataJson.toString();
-            return json;
+            return dataJson.toString();
 
         } catch (Exception e) {
             e.printStackTrace();

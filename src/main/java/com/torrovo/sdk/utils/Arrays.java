@@ -18,14 +18,12 @@ public class Arrays {
 			return false;
 		}
 		
-		boolean matched = false;
-		
 		for (Object obj : array) {
 			if (obj == null ? element == null : obj.equals(element)) {
 				return true;
 			}
 		}
 		
-		return matched;
+		return false;
 	}
 }

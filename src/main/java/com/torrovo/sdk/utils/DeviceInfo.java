@@ -323,8 +323,7 @@ public final class DeviceInfo {
             if (wifi != null) {
                 WifiInfo info = wifi.getConnectionInfo();
                 if (info != null && !TextUtils.isEmpty(info.getMacAddress())) {
-                    String mac = info.getMacAddress();
-                    return "mac_" + mac;
+                    return "mac_" + info.getMacAddress();
                 }
             }
         } catch (SecurityException sx) {
