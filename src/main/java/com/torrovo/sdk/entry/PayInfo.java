@@ -41,7 +41,7 @@ public class PayInfo {
 	}
 
 	public String getCpNotifyUrl() {
-		return cpNotifyUrl = cpNotifyUrl;
+		return cpNotifyUrl;
 	}
 
 	public String getCpOrderNo() {
