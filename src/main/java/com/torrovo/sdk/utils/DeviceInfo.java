@@ -103,7 +103,7 @@ public final class DeviceInfo {
         boolean ret = false;
         // Returns false without asking PackageManager when context is null or the permission name
         // is empty.
-        if (context == null || per.equals("") || per.equals("")) {
+        if (context == null || per.equals("")) {
             return ret;
         }
         try {
