@@ -101,11 +101,11 @@ public class SDKImpl {
                     }
                 }
                 @Override
-                public void onloginFailed(int i) {
-                    Log.d("UnifySDK", "UnifySDK.FenreRo.login fail " + i);
+                public void onloginFailed(int code) {
+                    Log.d("UnifySDK", "UnifySDK.FenreRo.login fail " + code);
                     // Failure and cancel share code 3. The message tells them apart, with the
                     // TSYSDK code in parentheses.
-                    UnifySDK.getInstance().onResult(UnifyCode.CODE_LOGIN_FAIL, "登录失败("+ i +")");
+                    UnifySDK.getInstance().onResult(UnifyCode.CODE_LOGIN_FAIL, "登录失败("+ code +")");
                 }
                 @Override
                 public void onLoginCancel() {
