@@ -323,9 +323,9 @@ public class BaseActivity extends FragmentActivity implements RequestController,
     }
 
 
-    public int dp2Px(int i) {
+    public int dp2Px(int dp) {
         // Truncates without rounding. At density 2.75, 10 dp gives 27.5, which becomes 27.
-        return (int) (density * i);
+        return (int) (density * dp);
     }
 
     public int sp2px(float sp) {
@@ -334,9 +334,9 @@ public class BaseActivity extends FragmentActivity implements RequestController,
         return (int) (displayMetrics.scaledDensity * sp + 0.5f);
     }
 
-    public int px2dp(int i) {
+    public int px2dp(int px) {
         // 100 px at density 2.75 gives 36.36 + 0.5, which becomes 36.
-        return (int) (i / this.density + 0.5f);
+        return (int) (px / this.density + 0.5f);
     }
 
     public void toast(String msg) {
