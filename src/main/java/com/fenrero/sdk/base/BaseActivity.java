@@ -158,10 +158,10 @@ public class BaseActivity extends FragmentActivity implements RequestController,
         }
     }
 
-    protected void setTitle(boolean leftIsBack, String titleText, String LifeStr) {
-        setTitle(leftIsBack, titleText, LifeStr, TSYResourceUtil.getDrawableId(this, "tsy_sdk_icon_close"));
+    protected void setTitle(boolean leftIsBack, String titleText, String leftText) {
+        setTitle(leftIsBack, titleText, leftText, TSYResourceUtil.getDrawableId(this, "tsy_sdk_icon_close"));
     }
-    protected void setTitle(boolean leftIsBack, String titleText, String LifeStr,int rightId) {
+    protected void setTitle(boolean leftIsBack, String titleText, String leftText,int rightId) {
         if (leftIsBack) {
             leftButton.setVisibility(View.VISIBLE);
         }
@@ -170,10 +170,10 @@ public class BaseActivity extends FragmentActivity implements RequestController,
             rightButton.setBackgroundResource(rightId);
         }
 
-        // A null or empty LifeStr leaves the left text hidden.
-        if (!TextUtils.isEmpty(LifeStr)) {
+        // A null or empty leftText leaves the left text hidden.
+        if (!TextUtils.isEmpty(leftText)) {
             title_left_text.setVisibility(View.VISIBLE);
-            title_left_text.setText(LifeStr);
+            title_left_text.setText(leftText);
         }
         if (titleText != null) {
             titleView.setText(titleText);
