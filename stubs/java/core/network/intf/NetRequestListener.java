@@ -16,7 +16,7 @@ public interface NetRequestListener {
 
     void requestDidSuccess(String strRequestId, JSONObject json);
 
-    void requestDidFailed(String requestUrl, Throwable arg1, int repCode, String strMsg);
+    void requestDidFailed(String requestUrl, Throwable error, int repCode, String strMsg);
 
     void requestDidOther(String requestUrl, JSONObject jsonObject);
 }

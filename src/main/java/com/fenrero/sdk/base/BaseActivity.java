@@ -313,7 +313,7 @@ public class BaseActivity extends FragmentActivity implements RequestController,
     }
 
     @Override
-    public void requestDidFailed(String requestUrl, Throwable arg1, int repCode, String strMsg) {
+    public void requestDidFailed(String requestUrl, Throwable error, int repCode, String strMsg) {
 
     }
 
