@@ -53,9 +53,9 @@ public final class FileEntryReader {
 
             // Only the first element of the returned pair is used, as the buffer holding the entry
             // block.
-            Pair<?, ?> zipDirEnd = EntryBlockParser.findEntryBlock(fileChannel);
-            ByteBuffer tailDirBuffer = (ByteBuffer) zipDirEnd.getFirst();
-            return EntryBlockParser.parseEntries(tailDirBuffer);
+            Pair<ByteBuffer, Long> entryBlockAndOffset = EntryBlockParser.findEntryBlock(fileChannel);
+            ByteBuffer entryBlock = entryBlockAndOffset.getFirst();
+            return EntryBlockParser.parseEntries(entryBlock);
 
         } catch (IOException e) {
             return null;
