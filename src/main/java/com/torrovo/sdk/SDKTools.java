@@ -470,14 +470,14 @@ public class SDKTools {
 			public void run() {
 				try {
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-						ClipboardManager dg = null;
-						dg = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-						dg.setText(text);
+						ClipboardManager clipboard = null;
+						clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+						clipboard.setText(text);
 					} else {
-						android.content.ClipboardManager dg = (android.content.ClipboardManager) activity
+						android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity
 								.getSystemService(Context.CLIPBOARD_SERVICE);
 						// The clip label is empty; only the text matters here.
-						dg.setPrimaryClip(ClipData.newPlainText("", text));
+						clipboard.setPrimaryClip(ClipData.newPlainText("", text));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
