@@ -45,7 +45,7 @@ import stubs.server.PlatformModule;
 import stubs.server.StubServer;
 
 /**
- * The unified SDK's jobs through the channel SDK TSYSDK (stand-in) and the platform's server
+ * The unified SDK's work through the channel SDK TSYSDK (stand-in) and the platform's server
  * (stand-in), from the game's calls.
  */
 @RunWith(RobolectricTestRunner.class)
