@@ -48,7 +48,7 @@ public class SDKImpl {
                     // A logout started inside TSYSDK is delivered through the same listener that
                     // logout() passes.
                     TSYSDK.getInstance().bindLogoutListener(onLogoutListener);
-                    UnifySDK.getInstance().onResult(1,"success");
+                    UnifySDK.getInstance().onResult(UnifyCode.CODE_INIT_SUCCESS,"success");
                 }
                 @Override
                 public void onResume(Activity activity) {
@@ -101,16 +101,16 @@ public class SDKImpl {
                     }
                 }
                 @Override
-                public void onloginFailed(int i) {
-                    Log.d("UnifySDK", "UnifySDK.FenreRo.login fail " + i);
+                public void onloginFailed(int code) {
+                    Log.d("UnifySDK", "UnifySDK.FenreRo.login fail " + code);
                     // Failure and cancel share code 3. The message tells them apart, with the
                     // TSYSDK code in parentheses.
-                    UnifySDK.getInstance().onResult(3, "登录失败("+ i +")");
+                    UnifySDK.getInstance().onResult(UnifyCode.CODE_LOGIN_FAIL, "登录失败("+ code +")");
                 }
                 @Override
                 public void onLoginCancel() {
                     Log.d("UnifySDK", "UnifySDK.FenreRo.login cancel ");
-                    UnifySDK.getInstance().onResult(3, "登录取消");
+                    UnifySDK.getInstance().onResult(UnifyCode.CODE_LOGIN_FAIL, "登录取消");
                 }
             });
         }
@@ -140,7 +140,7 @@ public class SDKImpl {
     public void submitGameRoleInfo(Activity activity, GameRoleInfo data) {
         Log.d("UnifySDK", "UnifySDK.FenreRo.submitGameRoleInfo:" + data.toString());
         gameRoleInfo = data;
-        if (data.getDataType() == 3) {
+        if (data.getDataType() == GameRoleInfo.TYPE_ENTER_GAME) {
             JSONObject extra = new JSONObject();
             try {
                 // Empty until a login has succeeded.
@@ -178,7 +178,7 @@ public class SDKImpl {
         @Override
         public void onLogoutSuccess(String extInfo) {
             Log.d("UnifySDK", "UnifySDK.FenreRo.onLogoutSuccess" + extInfo);
-            UnifySDK.getInstance().onResult(4,"账号退出");
+            UnifySDK.getInstance().onResult(UnifyCode.CODE_LOGOUT_SUCCESS,"账号退出");
         }
 
     };
@@ -227,12 +227,12 @@ public class SDKImpl {
 
                         @Override
                         public void onPayFailed() {
-                            UnifySDK.getInstance().onResult(7, "支付失败");
+                            UnifySDK.getInstance().onResult(UnifyCode.CODE_PAY_FAIL, "支付失败");
                         }
 
                         @Override
                         public void onPayCancel() {
-                            UnifySDK.getInstance().onResult(7, "支付取消");
+                            UnifySDK.getInstance().onResult(UnifyCode.CODE_PAY_FAIL, "支付取消");
                         }
                     });
 

@@ -158,10 +158,10 @@ public class BaseActivity extends FragmentActivity implements RequestController,
         }
     }
 
-    protected void setTitle(boolean leftIsBack, String titleText, String LifeStr) {
-        setTitle(leftIsBack, titleText, LifeStr, TSYResourceUtil.getDrawableId(this, "tsy_sdk_icon_close"));
+    protected void setTitle(boolean leftIsBack, String titleText, String leftText) {
+        setTitle(leftIsBack, titleText, leftText, TSYResourceUtil.getDrawableId(this, "tsy_sdk_icon_close"));
     }
-    protected void setTitle(boolean leftIsBack, String titleText, String LifeStr,int rightId) {
+    protected void setTitle(boolean leftIsBack, String titleText, String leftText,int rightId) {
         if (leftIsBack) {
             leftButton.setVisibility(View.VISIBLE);
         }
@@ -170,10 +170,10 @@ public class BaseActivity extends FragmentActivity implements RequestController,
             rightButton.setBackgroundResource(rightId);
         }
 
-        // A null or empty LifeStr leaves the left text hidden.
-        if (!TextUtils.isEmpty(LifeStr)) {
+        // A null or empty leftText leaves the left text hidden.
+        if (!TextUtils.isEmpty(leftText)) {
             title_left_text.setVisibility(View.VISIBLE);
-            title_left_text.setText(LifeStr);
+            title_left_text.setText(leftText);
         }
         if (titleText != null) {
             titleView.setText(titleText);
@@ -313,7 +313,7 @@ public class BaseActivity extends FragmentActivity implements RequestController,
     }
 
     @Override
-    public void requestDidFailed(String requestUrl, Throwable arg1, int repCode, String strMsg) {
+    public void requestDidFailed(String requestUrl, Throwable error, int repCode, String strMsg) {
 
     }
 
@@ -323,9 +323,9 @@ public class BaseActivity extends FragmentActivity implements RequestController,
     }
 
 
-    public int dp2Px(int i) {
+    public int dp2Px(int dp) {
         // Truncates without rounding. At density 2.75, 10 dp gives 27.5, which becomes 27.
-        return (int) (density * i);
+        return (int) (density * dp);
     }
 
     public int sp2px(float sp) {
@@ -334,9 +334,9 @@ public class BaseActivity extends FragmentActivity implements RequestController,
         return (int) (displayMetrics.scaledDensity * sp + 0.5f);
     }
 
-    public int px2dp(int i) {
+    public int px2dp(int px) {
         // 100 px at density 2.75 gives 36.36 + 0.5, which becomes 36.
-        return (int) (i / this.density + 0.5f);
+        return (int) (px / this.density + 0.5f);
     }
 
     public void toast(String msg) {

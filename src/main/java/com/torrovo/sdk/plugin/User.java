@@ -3,6 +3,7 @@ package com.torrovo.sdk.plugin;
 import android.app.Activity;
 import android.content.Context;
 
+import com.torrovo.sdk.Constants;
 import com.torrovo.sdk.DataMonitor;
 import com.torrovo.sdk.IUser;
 import com.torrovo.sdk.PluginManager;
@@ -53,7 +54,7 @@ public class User {
      * @param context
      */
     public void init(Context context) {
-        userPlugin = (IUser) PluginManager.getInstance().createPlugin(context, 1);
+        userPlugin = (IUser) PluginManager.getInstance().createPlugin(context, Constants.PLUGIN_TYPE_USER);
     }
 
     /**
@@ -144,7 +145,7 @@ public class User {
         if (roleInfo != null) {
             // Only data types 2 to 5 are reported. They go to the plugin, if one exists, and
             // always to DataMonitor. Other types are only logged.
-            if (roleInfo.getDataType() == 2 || roleInfo.getDataType() == 3 || roleInfo.getDataType() == 4 || roleInfo.getDataType() == 5) {
+            if (roleInfo.getDataType() == GameRoleInfo.TYPE_CREATE_ROLE || roleInfo.getDataType() == GameRoleInfo.TYPE_ENTER_GAME || roleInfo.getDataType() == GameRoleInfo.TYPE_LEVEL_UP || roleInfo.getDataType() == GameRoleInfo.TYPE_EXIT_GAME) {
 
                 // 渠道上报
                 if (userPlugin != null) {

@@ -103,7 +103,7 @@ public final class DeviceInfo {
         boolean ret = false;
         // Returns false without asking PackageManager when context is null or the permission name
         // is empty.
-        if (context == null || per.equals("") || per.equals("")) {
+        if (context == null || per.equals("")) {
             return ret;
         }
         try {
@@ -323,8 +323,7 @@ public final class DeviceInfo {
             if (wifi != null) {
                 WifiInfo info = wifi.getConnectionInfo();
                 if (info != null && !TextUtils.isEmpty(info.getMacAddress())) {
-                    String mac = info.getMacAddress();
-                    return "mac_" + mac;
+                    return "mac_" + info.getMacAddress();
                 }
             }
         } catch (SecurityException sx) {
