@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sy.sdk.presenter.GMPDialogresenter;
+import com.sy.sdk.presenter.GMDialogPresenter;
 import com.sy.sdk.resloader.ReflectResource;
 import com.sy.sdk.ui.manager.DialogManager;
 import com.sy.sdk.utls.ScreenUtl;
@@ -39,7 +39,7 @@ public class GMDialog extends DialogFragment implements GMView {
     private ListView livstView;
     private TextView serverTv;
     private ReflectResource resource;
-    private GMPDialogresenter presenter;
+    private GMDialogPresenter presenter;
     private View view = null;
 
     /**
@@ -61,7 +61,7 @@ public class GMDialog extends DialogFragment implements GMView {
         imageView = (ImageView) resource.getWidgetView(view, "id_gm_close");
         // prop_id and prop_name are read only here, so their setters must be called before the
         // dialog is shown.
-        presenter = new GMPDialogresenter(mContext, this, this, prop_id, prop_name);
+        presenter = new GMDialogPresenter(mContext, this, this, prop_id, prop_name);
         presenter.init();
     }
 

@@ -41,7 +41,7 @@ import java.util.List;
  * by onGmClick.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN) 
-public class GMPDialogresenter extends BasePrsenter implements GMClickCallback,RequestCallback,View.OnClickListener,GMCheckedCallback,PropCheckCallback
+public class GMDialogPresenter extends BasePrsenter implements GMClickCallback,RequestCallback,View.OnClickListener,GMCheckedCallback,PropCheckCallback
 {
 	   private GMView gmView;
 	   private Context mContext;
@@ -56,7 +56,7 @@ public class GMPDialogresenter extends BasePrsenter implements GMClickCallback,R
 	    */
 	   private int position=0;
 	   
-	   public GMPDialogresenter(Context mContext, GMView gmView,GMDialog dialog,String prop_id,String prop_name) 
+	   public GMDialogPresenter(Context mContext, GMView gmView,GMDialog dialog,String prop_id,String prop_name) 
 	   {
 		this.gmView = gmView;
 		this.dialog=dialog;
@@ -135,7 +135,7 @@ public class GMPDialogresenter extends BasePrsenter implements GMClickCallback,R
 				if (!gearModels.isEmpty())
 				{
 				   gear_id=gearModels.get(position).getId();
-				   DialogUtl.showPropDialog(mContext, gear_id, GMPDialogresenter.this);
+				   DialogUtl.showPropDialog(mContext, gear_id, GMDialogPresenter.this);
 				}
 				
 			}
