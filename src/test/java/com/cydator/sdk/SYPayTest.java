@@ -273,7 +273,7 @@ public class SYPayTest {
 	private GMDialog gears() throws InterruptedException {
 		gmBall().performClick();
 		GMDialog gm = shown(game, GMDialog.class);
-		waitUntil(() -> gm.livstView().getChildCount() == 2 && gm.propsTv().isClickable());
+		waitUntil(() -> gm.listView().getChildCount() == 2 && gm.propsTv().isClickable());
 		return gm;
 	}
 
@@ -311,7 +311,7 @@ public class SYPayTest {
 		drag(gmBall(), 10, 10, 40, 10);
 		assertNull(showing(game, GMDialog.class));
 		GMDialog gm = gears();
-		ListView list = gm.livstView();
+		ListView list = gm.listView();
 		// The row of the gear not held (gold), reused for the held one.
 		View reused = list.getAdapter().getView(0, list.getChildAt(1), list);
 		view(reused, "id_item_linear").performClick();
@@ -338,7 +338,7 @@ public class SYPayTest {
 	public void buyingAGearPaysWithPayModeTwo() throws Exception {
 		loggedIn();
 		GMDialog gm = gears();
-		View gold = gm.livstView().getChildAt(1);
+		View gold = gm.listView().getChildAt(1);
 		assertEquals("未开通", ((TextView) view(gold, "id_item_status")).getText().toString());
 		view(gold, "id_item_linear").performClick();
 		PaymentMethodDialog methods = shown(game, PaymentMethodDialog.class);

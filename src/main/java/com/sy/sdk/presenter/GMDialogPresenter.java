@@ -74,9 +74,9 @@ public class GMDialogPresenter extends BasePrsenter implements GMClickCallback,R
 	   {
 		   return gmView.serverTv();
 	   }
-	   private ListView livstView()
+	   private ListView listView()
 	   {
-		   return gmView.livstView();
+		   return gmView.listView();
 	   }
 	   private EditText numET()
 	   {
@@ -106,7 +106,7 @@ public class GMDialogPresenter extends BasePrsenter implements GMClickCallback,R
 		   accountTV().setText(SYSdk.getInstance().getRoleInfo().getUserNAME());
 		   serverTv().setText(SYSdk.getInstance().getRoleInfo().getServerNAME());
 		   adapter=new GMAdapter(mContext, gearModels);
-		   livstView().setAdapter(adapter);
+		   listView().setAdapter(adapter);
 		   adapter.setCallback(this);
 		   adapter.setCheckedCallback(this);
 		   // A prop passed in from outside starts with quantity 1. Otherwise the user must pick a

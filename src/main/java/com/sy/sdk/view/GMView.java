@@ -17,7 +17,7 @@ public interface GMView {
 
 	ImageView imageView();
 
-	ListView livstView();
+	ListView listView();
 
 	EditText numET();
 
