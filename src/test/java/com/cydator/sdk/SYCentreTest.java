@@ -295,7 +295,7 @@ public class SYCentreTest {
 		shown(game, PhoneDialog.class).relieveTv().performClick();
 		unbind = shown(game, RelivePhoneNextDialog.class);
 		waitUntil(() -> !first.equals(SyModule.lastCode("13900000009")));
-		unbind.phoneEt().setText(SyModule.lastCode("13900000009"));
+		unbind.codeEt().setText(SyModule.lastCode("13900000009"));
 		unbind.nextTv().performClick();
 		waitForToast("手机绑定已解除!");
 		assertEquals("", SyModule.account("syplayer01").mobile);

@@ -55,8 +55,8 @@ public class RelivePhoneNextPresenter implements RequestCallback, DialogInterfac
         return view.phoneTv();
     }
 
-    private EditText phoneEt() {
-        return view.phoneEt();
+    private EditText codeEt() {
+        return view.codeEt();
     }
 
     private TextView getCodeTv() {
@@ -99,7 +99,7 @@ public class RelivePhoneNextPresenter implements RequestCallback, DialogInterfac
         RxView.clicks(nextTv()).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                String vailedCode = phoneEt().getText().toString();
+                String vailedCode = codeEt().getText().toString();
                 if (TextUtils.isEmpty(vailedCode)) {
                     ToastUtls.getInstance().showToast(mContext, "请输入验证码");
                 } else {
@@ -120,7 +120,7 @@ public class RelivePhoneNextPresenter implements RequestCallback, DialogInterfac
 
         dialog.getDialog().setOnKeyListener(RelivePhoneNextPresenter.this);
 
-        phoneEt().setImeOptions(EditorInfo.IME_ACTION_DONE);
+        codeEt().setImeOptions(EditorInfo.IME_ACTION_DONE);
     }
 
     @Override

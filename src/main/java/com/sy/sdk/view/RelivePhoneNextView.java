@@ -14,7 +14,7 @@ public interface RelivePhoneNextView {
 
 	TextView noRelieveTv();
 
-	EditText phoneEt();
+	EditText codeEt();
 
 	TextView phoneTv();
 }

@@ -49,7 +49,7 @@ public class RelivePhoneNextDialog extends DialogFragment implements RelivePhone
         getCodeTv = (TextView) resource.getWidgetView(view,"id_reliece_bind_next_get_code");
         nextTv = (TextView) resource.getWidgetView(view, "id_reliece_bind_next_bind_now");
         noRelieveTv = (TextView) resource.getWidgetView(view, "id_reliece_bind_next_next_time");
-        // phoneEt is bound to the code input, so phoneEt() returns that field, not a phone number
+        // phoneEt is bound to the code input, so codeEt() returns that field, not a phone number
         // field.
         phoneEt = (EditText) resource.getWidgetView(view,"id_reliece_bind_next_code");
 
@@ -108,7 +108,7 @@ public class RelivePhoneNextDialog extends DialogFragment implements RelivePhone
     }
 
     @Override
-    public EditText phoneEt() {
+    public EditText codeEt() {
         return phoneEt;
     }
 
