@@ -369,10 +369,10 @@ public class SYCentreTest {
 		login();
 		SettingDialog settings = openSettings();
 		assertEquals("v1.0", text(settings.versionTv()));
-		assertFalse(settings.switch1().isChecked());
+		assertFalse(settings.autoLoginSwitch().isChecked());
 		// The switch's changes are throttled for 100 ms from the dialog's start.
 		Thread.sleep(200);
-		settings.switch1().setChecked(true);
+		settings.autoLoginSwitch().setChecked(true);
 		// Opening the login dialog (here for a switch) leaves the saved auto-login as it is.
 		settings.switchAccount().performClick();
 		shown(game, LoginDialog.class);

@@ -68,8 +68,8 @@ public class SettingPresenter implements DialogInterface.OnKeyListener {
         return settingView.versionTv();
     }
 
-    private Switch switch1() {
-        return settingView.switch1();
+    private Switch autoLoginSwitch() {
+        return settingView.autoLoginSwitch();
     }
 
     private RelativeLayout switchAccount() {
@@ -121,8 +121,8 @@ public class SettingPresenter implements DialogInterface.OnKeyListener {
 
         dialog.getDialog().setOnKeyListener(this);
 
-        switch1().setChecked(sharedPreferencesUtl.getAutoLogin());
-        RxCompoundButton.checkedChanges(switch1()).throttleFirst(100,TimeUnit.MILLISECONDS).subscribe(new Action1<Boolean>() {
+        autoLoginSwitch().setChecked(sharedPreferencesUtl.getAutoLogin());
+        RxCompoundButton.checkedChanges(autoLoginSwitch()).throttleFirst(100,TimeUnit.MILLISECONDS).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 sharedPreferencesUtl.setAutoLogin(aBoolean);

@@ -20,7 +20,7 @@ public interface SettingView {
 
 	ImageView imageView();
 
-	Switch switch1();
+	Switch autoLoginSwitch();
 
 	RelativeLayout switchAccount();
 

@@ -109,7 +109,7 @@ public class SettingDialog extends DialogFragment implements SettingView{
     }
 
     @Override
-    public Switch switch1() {
+    public Switch autoLoginSwitch() {
         return switch1;
     }
 
