@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -332,8 +333,8 @@ public class AccountRegistPresenter implements RequestCallback,
 				});
 
 		dialog.getDialog().setOnKeyListener(this);
-		accountET().setImeOptions(5);
-		pwdET().setImeOptions(6);
+		accountET().setImeOptions(EditorInfo.IME_ACTION_NEXT);
+		pwdET().setImeOptions(EditorInfo.IME_ACTION_DONE);
 	}
 
 }

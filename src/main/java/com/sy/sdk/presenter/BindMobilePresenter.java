@@ -127,9 +127,8 @@ public class BindMobilePresenter implements OnKeyListener, RequestCallback {
 
 	@Override
 	public boolean onKey(DialogInterface paramDialogInterface, int keyCode, KeyEvent event) {
-		// Key code 4 is Back and action 1 is key-up. Repeat count 0 skips auto-repeat, so the
-		// follow-up runs once per press.
-		if ((keyCode == 4) && (event.getRepeatCount() == 0) && (event.getAction() == 1)) {
+		// Repeat count 0 skips auto-repeat, so the follow-up runs once per press.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0) && (event.getAction() == KeyEvent.ACTION_UP)) {
 			if (TextUtils.isEmpty(preferencesUtl.getIDno())&& BTSDKConstants.isShowAuthentication()) {
 				DialogUtl.showAuthenticationDialog(mContext, 0);
 			} else if (!TextUtils.isEmpty(BTSDKConstants.getBoxUrl())) {

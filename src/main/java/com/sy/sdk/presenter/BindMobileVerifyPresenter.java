@@ -222,7 +222,7 @@ public class BindMobileVerifyPresenter implements OnKeyListener, RequestCallback
 	public boolean onKey(DialogInterface paramDialogInterface, int keyCode, KeyEvent event) {
 		// On Back key-up without auto-repeat, returns to number entry; returning false leaves the
 		// event for the dialog.
-		if ((keyCode == 4) && (event.getRepeatCount() == 0) && (event.getAction() == 1)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0) && (event.getAction() == KeyEvent.ACTION_UP)) {
 			DialogUtl.showBindMobileDialg(mContext);
 			dismiss();
 		}

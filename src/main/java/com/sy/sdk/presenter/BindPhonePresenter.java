@@ -134,9 +134,8 @@ public class BindPhonePresenter implements OnKeyListener,
 	
 	@Override
 	public boolean onKey(DialogInterface paramDialogInterface, int keyCode, KeyEvent event) {
-		// Key code 4 is Back, action 1 is key-up, and repeat 0 skips auto-repeat; routing matches
-		// the close icon.
-		if ((keyCode == 4) && (event.getRepeatCount() == 0) && (event.getAction() == 1)) {
+		// Repeat 0 skips auto-repeat; routing matches the close icon.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0) && (event.getAction() == KeyEvent.ACTION_UP)) {
 			if(where==0){
 				if(TextUtils.isEmpty(preferencesUtl.getIDno())){
 					DialogUtl.showAuthenticationDialog(mContext, where);

@@ -3,6 +3,7 @@ package com.sy.sdk.presenter;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 
 import rx.functions.Action1;
 
-@SuppressLint("DefaultLocale") @TargetApi(11)
+@SuppressLint("DefaultLocale") @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class OnePlayResultPresenter implements RequestCallback {
 
 	private static final int ONEPLAY = 0 ;

@@ -108,7 +108,7 @@ public class UpdatingPresenter {
             public void onFileDownloading(DownloadFileInfo fileInfo,
                                           float downloadSpeed, long remainingTime) {
                 gameSize = FileSizeUtil.FormetFileSize(
-                        fileInfo.getFileSizeLong(), 3) + "M";
+                        fileInfo.getFileSizeLong(), FileSizeUtil.SIZETYPE_MB) + "M";
                 float max = fileInfo.getFileSizeLong();
                 int downedLength = (int) (100.0F * fileInfo.getDownloadedSizeLong() / max);
                 Message msg = new Message();
