@@ -338,8 +338,7 @@ public abstract class SYSdkBiz implements OnUrlResultCallback,
 
 	@Override
 	public void onGetUrlMapSuccess(ResultItem item) {
-		UrlThread thread = new UrlThread(item, this);
-		thread.start();
+		new UrlThread(item, this).start();
 	}
 
 	@Override

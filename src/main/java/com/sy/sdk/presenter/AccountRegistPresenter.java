@@ -105,8 +105,7 @@ public class AccountRegistPresenter implements RequestCallback,
 		String icon_url = itemResult.getString("icon_url");
 		BTSDKConstants.setQuestionContractEnabled(itemResult
 				.getBooleanValue("question_contract_enabled", 1));
-		int coin = itemResult.getIntValue("platform_money");
-		BTSDKConstants.setPlatformCoin(coin);
+		BTSDKConstants.setPlatformCoin(itemResult.getIntValue("platform_money"));
 		int maxSpeed = itemResult.getIntValue("max_speed");
 		// The dialog may have closed (destory) while this login was pending.
 		sharedPreferencesUtl = BtWanSharedPreferencesUtl.getInstance();

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnKeyListener;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -114,8 +113,7 @@ public class BindMobileVerifyPresenter implements OnKeyListener, RequestCallback
 		time = 60;
 		getCodeTv().setClickable(true);
 		getCodeTv().setText("获取验证码");
-		Drawable drawable=resource.getDrawable("shape_theme_radius");
-		getCodeTv().setBackground(drawable);
+		getCodeTv().setBackground(resource.getDrawable("shape_theme_radius"));
 	}
 
 	private void dismiss() {
@@ -154,8 +152,7 @@ public class BindMobileVerifyPresenter implements OnKeyListener, RequestCallback
 						} else {
 							getCodeTv().setClickable(false);
 							getCodeTv().setText("(" + left + ")重新获取");
-							Drawable drawable=resource.getDrawable("shape_gray_radius");
-							getCodeTv().setBackground(drawable);
+							getCodeTv().setBackground(resource.getDrawable("shape_gray_radius"));
 						}
 					}
 				});

@@ -3,7 +3,6 @@ package com.sy.sdk.presenter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -349,8 +348,7 @@ public class PhoneRegisterPresenter implements
 						} else {
 							getcode().setClickable(false);
 							getcode().setText("(" + left + ")重新获取");
-							Drawable drawable = resource.getDrawable("shape_gray_radius");
-							getcode().setBackground(drawable);
+							getcode().setBackground(resource.getDrawable("shape_gray_radius"));
 						}
 					}
 				});
@@ -373,7 +371,6 @@ public class PhoneRegisterPresenter implements
 		time = 60;
 		getcode().setClickable(true);
 		getcode().setText("获取验证码");
-		Drawable drawable = resource.getDrawable("shape_theme_radius");
-		getcode().setBackground(drawable);
+		getcode().setBackground(resource.getDrawable("shape_theme_radius"));
 	}
 }
