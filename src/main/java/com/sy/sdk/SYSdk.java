@@ -506,8 +506,8 @@ public class SYSdk{
 					String[] options = save.split("-");
 					if(options != null && options.length>1){
 						String channelId = options[0];
-						boolean isSameLog = BTSDKConstants.getChannelId().equals(channelId);
-						if(!isSameLog){
+						boolean isSameChannel = BTSDKConstants.getChannelId().equals(channelId);
+						if(!isSameChannel){
 							saveRandom(file,random);
 						}else{
 							random = options[1];

@@ -25,15 +25,15 @@ public class AnnouncementBiz implements AnnouncementAble {
 		if(serverDatas!=null){
 			for(ResultItem it:serverDatas){
 				AnnouncementModel model=new AnnouncementModel();
-				String msg=it.getString("id");
+				String value=it.getString("id");
 				// A missing or empty id leaves the model's default id in place.
-				if(!TextUtils.isEmpty(msg)){
-					model.setId(Integer.valueOf(msg));
+				if(!TextUtils.isEmpty(value)){
+					model.setId(Integer.valueOf(value));
 				}
-				 msg=it.getString("add_time");
-				if(!TextUtils.isEmpty(msg)){
+				 value=it.getString("add_time");
+				if(!TextUtils.isEmpty(value)){
 					try {
-						model.setTime(Long.valueOf(msg));
+						model.setTime(Long.valueOf(value));
 					} catch (ClassCastException e) {
 						e.printStackTrace();
 					}

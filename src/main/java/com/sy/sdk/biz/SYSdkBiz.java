@@ -156,9 +156,9 @@ public abstract class SYSdkBiz implements OnUrlResultCallback,
 				new Thread() {
 					public void run() {
 						String str = "";
-						ClipData pic = cm.getPrimaryClip();
-						if (pic != null && pic.getItemCount() > 0) {
-							CharSequence text = pic.getItemAt(0).getText();
+						ClipData clip = cm.getPrimaryClip();
+						if (clip != null && clip.getItemCount() > 0) {
+							CharSequence text = clip.getItemAt(0).getText();
 							if (text != null) {
 								str = text.toString();
 							}

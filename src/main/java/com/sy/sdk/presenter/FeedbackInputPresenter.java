@@ -85,9 +85,9 @@ public class FeedbackInputPresenter extends BasePrsenter implements QuestionCall
     }
 
     @Override
-    public void onCall(ArrayList<QuestionModel> callback) {
+    public void onCall(ArrayList<QuestionModel> list) {
         models.clear();
-        models.addAll(callback);
+        models.addAll(list);
         adapter.notifyDataSetChanged();
     }
 

@@ -277,8 +277,8 @@ public class LoginPresenter {
 				.subscribe(new Action1<Boolean>() {
 
 					@Override
-					public void call(Boolean obj) {
-						BtWanSharedPreferencesUtl.getInstance().setAutoLogin(obj);
+					public void call(Boolean isChecked) {
+						BtWanSharedPreferencesUtl.getInstance().setAutoLogin(isChecked);
 
 					}
 				});

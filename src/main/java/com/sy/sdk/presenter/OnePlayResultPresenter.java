@@ -150,8 +150,8 @@ public class OnePlayResultPresenter implements RequestCallback {
 
 		BTSDKConstants.setPlatformCoin(coin);
 
-		int remoteSpeed = preferencesUtl.getSpeed();
-		preferencesUtl.setSpeed(Math.min(maxSpeed, remoteSpeed));
+		int speed = preferencesUtl.getSpeed();
+		preferencesUtl.setSpeed(Math.min(maxSpeed, speed));
 
 		setSP(userName,mobile,uid,idCard,idName,iconUrl,pwd);
 

@@ -207,9 +207,9 @@ public class PhoneRegisterPresenter implements
 	}
 
 	@Override
-	public void onSuccess(int requestCode, ResultItem msg) {
-		if (1 == msg.getIntValue("status")) {
-			ResultItem item = msg.getItem("data");
+	public void onSuccess(int requestCode, ResultItem result) {
+		if (1 == result.getIntValue("status")) {
+			ResultItem item = result.getItem("data");
 			switch (requestCode) {
 			case GETCODE:
 				ToastUtls.getInstance().showToast(mContext, "验证码发送成功,请注意查收");
@@ -224,10 +224,10 @@ public class PhoneRegisterPresenter implements
 				break;
 			}
 		} else {
-			ToastUtls.getInstance().showToast(mContext, msg.getString("msg"));
+			ToastUtls.getInstance().showToast(mContext, result.getString("msg"));
 			if (requestCode == LOGIN) {
 
-				CallbackManager.loginCallback.onFail(msg.getString("msg"));
+				CallbackManager.loginCallback.onFail(result.getString("msg"));
 			}
 		}
 	}

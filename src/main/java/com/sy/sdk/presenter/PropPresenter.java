@@ -58,13 +58,13 @@ public class PropPresenter extends BasePrsenter implements View.OnClickListener,
 		dialog.dismiss();
 	}
 	@Override
-	public void onSuccess(int requestCode, ResultItem msg) {
-		if (1 == msg.getIntValue("status")) {
+	public void onSuccess(int requestCode, ResultItem result) {
+		if (1 == result.getIntValue("status")) {
 			items.clear();
-			items.addAll(msg.getItems("data"));
+			items.addAll(result.getItems("data"));
 			adapter.notifyDataSetChanged();
 		} else {
-			ToastUtls.getInstance().showToast(mContext, msg.getString("msg"));
+			ToastUtls.getInstance().showToast(mContext, result.getString("msg"));
 		}
 	}
 	@Override

@@ -175,13 +175,13 @@ public class RechargePresenter implements
 		ToastUtls.getInstance().showToast(mContext, errorMsg);
 	}
 	@Override
-	public void onSuccess(int requestCode, ResultItem msg) {
+	public void onSuccess(int requestCode, ResultItem result) {
 		isRequest = false;
-		if (1 == msg.getIntValue("status")) {
+		if (1 == result.getIntValue("status")) {
 			if (requestCode == REFRESH) {
 				models.clear();
 			}
-			ResultItem item = msg.getItem("data");
+			ResultItem item = result.getItem("data");
 			if (item != null) {
 				String appName = item.getString("app_name");
 				if (item == null || item.getItems("list") == null) {
@@ -191,7 +191,7 @@ public class RechargePresenter implements
 				}
 			}
 		} else {
-			ToastUtls.getInstance().showToast(mContext, msg.getString("msg"));
+			ToastUtls.getInstance().showToast(mContext, result.getString("msg"));
 		}
 	}
 	@Override

@@ -80,9 +80,9 @@ public class UpdatingPresenter {
                 String text = resource.getString("updating_hint")
                         + "\n游戏大小(" + gameSize + ")";
                 titleTv().setText(text);
-                int i = msg.arg1;
-                progressBar().setProgress(i);
-                progressTv().setText(i + "%");
+                int progress = msg.arg1;
+                progressBar().setProgress(progress);
+                progressTv().setText(progress + "%");
             } else if (msg.what == 0) {
                 CallbackManager.initCallback
                         .initDefeated(isMandatory ? 54 : 53);
