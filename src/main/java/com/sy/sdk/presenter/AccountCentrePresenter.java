@@ -69,7 +69,7 @@ public class AccountCentrePresenter extends BasePrsenter implements UserCenterCa
     private final static int LOAD = 1;//更多
     private final static int GETGIFT = 3;
 
-    private View view, view1, view2;
+    private View accountView, giftView, speedView;
     private AccountCentreView centreView;
     private AccountCentreDialog centreDialog;
     private MyViewPageAdapter centerAdapter;
@@ -146,12 +146,12 @@ public class AccountCentrePresenter extends BasePrsenter implements UserCenterCa
     }
 
     private void initFragments() {
-        view = resource.getLayoutView("fragment_account");
-        view1 = resource.getLayoutView("fragment_gift");
-        fragments.add(view);
-        fragments.add(view1);
-        initAccountEvent(view);
-        initGiftEvent(view1);
+        accountView = resource.getLayoutView("fragment_account");
+        giftView = resource.getLayoutView("fragment_gift");
+        fragments.add(accountView);
+        fragments.add(giftView);
+        initAccountEvent(accountView);
+        initGiftEvent(giftView);
     }
 
     /**
@@ -315,8 +315,8 @@ public class AccountCentrePresenter extends BasePrsenter implements UserCenterCa
         }
     }
 
-    private void getGifts(int refresh, int page) {
-        HttpManager.giftList(refresh, mContext, this, BTSDKConstants.appId, BTSDKConstants.channelId, sharedPreferencesUtl.getUserId(), page, BTSDKConstants.appKey);
+    private void getGifts(int requestCode, int page) {
+        HttpManager.giftList(requestCode, mContext, this, BTSDKConstants.appId, BTSDKConstants.channelId, sharedPreferencesUtl.getUserId(), page, BTSDKConstants.appKey);
     }
 
     @Override

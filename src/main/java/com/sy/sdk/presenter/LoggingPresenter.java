@@ -45,8 +45,8 @@ public class LoggingPresenter implements RequestCallback {
 	private String pwd;//密码
 
 	private boolean isRequest= false;
-	private Timer timer2;
-	private TimerTask task2;
+	private Timer timer;
+	private TimerTask task;
 	private int time = 3;//切换账号倒计时
 
 	private BtWanSharedPreferencesUtl sharedPreferencesUtl;
@@ -75,13 +75,13 @@ public class LoggingPresenter implements RequestCallback {
 		return view.accountTv();
 	}
 	private void cancleTask(){
-		if(task2!=null){
-    		task2.cancel();
-    		task2=null;
+		if(task!=null){
+    		task.cancel();
+    		task=null;
     	}
-    	if(timer2!=null){
-    		timer2.cancel();
-    		timer2=null;
+    	if(timer!=null){
+    		timer.cancel();
+    		timer=null;
     	}
 	}
 
@@ -192,9 +192,9 @@ public class LoggingPresenter implements RequestCallback {
 	}
 
 	//初始化切换账号倒计时定时器
-	private void initTimer2() {
-		timer2 = new Timer();
-		task2 = new TimerTask() {
+	private void initTimer() {
+		timer = new Timer();
+		task = new TimerTask() {
 
 
 			@Override
@@ -330,8 +330,8 @@ public class LoggingPresenter implements RequestCallback {
 
 		accountTv().setText("正在登录账号:" + account);
 		timeTv().setText("切换账号  ("+time + ")");
-		initTimer2();
-    	timer2.schedule(task2, 1000, 1000);//开始计时
+		initTimer();
+    	timer.schedule(task, 1000, 1000);//开始计时
 
     	RxView.clicks(changeLt()).throttleFirst(1000, TimeUnit.MILLISECONDS)
 						.subscribe(new Action1<Void>() {
