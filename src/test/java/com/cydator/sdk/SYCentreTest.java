@@ -295,7 +295,7 @@ public class SYCentreTest {
 		shown(game, PhoneDialog.class).relieveTv().performClick();
 		unbind = shown(game, RelivePhoneNextDialog.class);
 		waitUntil(() -> !first.equals(SyModule.lastCode("13900000009")));
-		unbind.phoneEt().setText(SyModule.lastCode("13900000009"));
+		unbind.codeEt().setText(SyModule.lastCode("13900000009"));
 		unbind.nextTv().performClick();
 		waitForToast("手机绑定已解除!");
 		assertEquals("", SyModule.account("syplayer01").mobile);
@@ -369,10 +369,10 @@ public class SYCentreTest {
 		login();
 		SettingDialog settings = openSettings();
 		assertEquals("v1.0", text(settings.versionTv()));
-		assertFalse(settings.switch1().isChecked());
+		assertFalse(settings.autoLoginSwitch().isChecked());
 		// The switch's changes are throttled for 100 ms from the dialog's start.
 		Thread.sleep(200);
-		settings.switch1().setChecked(true);
+		settings.autoLoginSwitch().setChecked(true);
 		// Opening the login dialog (here for a switch) leaves the saved auto-login as it is.
 		settings.switchAccount().performClick();
 		shown(game, LoginDialog.class);

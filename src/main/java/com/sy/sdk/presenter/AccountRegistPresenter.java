@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -104,8 +105,7 @@ public class AccountRegistPresenter implements RequestCallback,
 		String icon_url = itemResult.getString("icon_url");
 		BTSDKConstants.setQuestionContractEnabled(itemResult
 				.getBooleanValue("question_contract_enabled", 1));
-		int coin = itemResult.getIntValue("platform_money");
-		BTSDKConstants.setPlatformCoin(coin);
+		BTSDKConstants.setPlatformCoin(itemResult.getIntValue("platform_money"));
 		int maxSpeed = itemResult.getIntValue("max_speed");
 		// The dialog may have closed (destory) while this login was pending.
 		sharedPreferencesUtl = BtWanSharedPreferencesUtl.getInstance();
@@ -332,8 +332,8 @@ public class AccountRegistPresenter implements RequestCallback,
 				});
 
 		dialog.getDialog().setOnKeyListener(this);
-		accountET().setImeOptions(5);
-		pwdET().setImeOptions(6);
+		accountET().setImeOptions(EditorInfo.IME_ACTION_NEXT);
+		pwdET().setImeOptions(EditorInfo.IME_ACTION_DONE);
 	}
 
 }

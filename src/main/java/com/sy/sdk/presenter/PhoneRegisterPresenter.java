@@ -3,7 +3,6 @@ package com.sy.sdk.presenter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -208,9 +207,9 @@ public class PhoneRegisterPresenter implements
 	}
 
 	@Override
-	public void onSuccess(int requestCode, ResultItem msg) {
-		if (1 == msg.getIntValue("status")) {
-			ResultItem item = msg.getItem("data");
+	public void onSuccess(int requestCode, ResultItem result) {
+		if (1 == result.getIntValue("status")) {
+			ResultItem item = result.getItem("data");
 			switch (requestCode) {
 			case GETCODE:
 				ToastUtls.getInstance().showToast(mContext, "验证码发送成功,请注意查收");
@@ -225,10 +224,10 @@ public class PhoneRegisterPresenter implements
 				break;
 			}
 		} else {
-			ToastUtls.getInstance().showToast(mContext, msg.getString("msg"));
+			ToastUtls.getInstance().showToast(mContext, result.getString("msg"));
 			if (requestCode == LOGIN) {
 
-				CallbackManager.loginCallback.onFail(msg.getString("msg"));
+				CallbackManager.loginCallback.onFail(result.getString("msg"));
 			}
 		}
 	}
@@ -349,8 +348,7 @@ public class PhoneRegisterPresenter implements
 						} else {
 							getcode().setClickable(false);
 							getcode().setText("(" + left + ")重新获取");
-							Drawable drawable = resource.getDrawable("shape_gray_radius");
-							getcode().setBackground(drawable);
+							getcode().setBackground(resource.getDrawable("shape_gray_radius"));
 						}
 					}
 				});
@@ -373,7 +371,6 @@ public class PhoneRegisterPresenter implements
 		time = 60;
 		getcode().setClickable(true);
 		getcode().setText("获取验证码");
-		Drawable drawable = resource.getDrawable("shape_theme_radius");
-		getcode().setBackground(drawable);
+		getcode().setBackground(resource.getDrawable("shape_theme_radius"));
 	}
 }

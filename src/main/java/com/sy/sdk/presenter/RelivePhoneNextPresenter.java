@@ -3,7 +3,6 @@ package com.sy.sdk.presenter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -55,8 +54,8 @@ public class RelivePhoneNextPresenter implements RequestCallback, DialogInterfac
         return view.phoneTv();
     }
 
-    private EditText phoneEt() {
-        return view.phoneEt();
+    private EditText codeEt() {
+        return view.codeEt();
     }
 
     private TextView getCodeTv() {
@@ -99,7 +98,7 @@ public class RelivePhoneNextPresenter implements RequestCallback, DialogInterfac
         RxView.clicks(nextTv()).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                String vailedCode = phoneEt().getText().toString();
+                String vailedCode = codeEt().getText().toString();
                 if (TextUtils.isEmpty(vailedCode)) {
                     ToastUtls.getInstance().showToast(mContext, "请输入验证码");
                 } else {
@@ -120,7 +119,7 @@ public class RelivePhoneNextPresenter implements RequestCallback, DialogInterfac
 
         dialog.getDialog().setOnKeyListener(RelivePhoneNextPresenter.this);
 
-        phoneEt().setImeOptions(EditorInfo.IME_ACTION_DONE);
+        codeEt().setImeOptions(EditorInfo.IME_ACTION_DONE);
     }
 
     @Override
@@ -172,8 +171,7 @@ public class RelivePhoneNextPresenter implements RequestCallback, DialogInterfac
                         } else {
                             getCodeTv().setClickable(false);
                             getCodeTv().setText("(" + left + ")重新获取");
-                            Drawable drawable = resource.getDrawable("shape_gray_radius");
-                            getCodeTv().setBackground(drawable);
+                            getCodeTv().setBackground(resource.getDrawable("shape_gray_radius"));
                         }
                     }
                 });
@@ -194,8 +192,7 @@ public class RelivePhoneNextPresenter implements RequestCallback, DialogInterfac
         time = 60;
         getCodeTv().setClickable(true);
         getCodeTv().setText("获取验证码");
-        Drawable drawable = resource.getDrawable("shape_theme_radius");
-        getCodeTv().setBackground(drawable);
+        getCodeTv().setBackground(resource.getDrawable("shape_theme_radius"));
     }
 
     @SuppressLint("HandlerLeak")

@@ -80,9 +80,9 @@ public class UpdatingPresenter {
                 String text = resource.getString("updating_hint")
                         + "\n游戏大小(" + gameSize + ")";
                 titleTv().setText(text);
-                int i = msg.arg1;
-                progressBar().setProgress(i);
-                progressTv().setText(i + "%");
+                int progress = msg.arg1;
+                progressBar().setProgress(progress);
+                progressTv().setText(progress + "%");
             } else if (msg.what == 0) {
                 CallbackManager.initCallback
                         .initDefeated(isMandatory ? 54 : 53);
@@ -108,7 +108,7 @@ public class UpdatingPresenter {
             public void onFileDownloading(DownloadFileInfo fileInfo,
                                           float downloadSpeed, long remainingTime) {
                 gameSize = FileSizeUtil.FormetFileSize(
-                        fileInfo.getFileSizeLong(), 3) + "M";
+                        fileInfo.getFileSizeLong(), FileSizeUtil.SIZETYPE_MB) + "M";
                 float max = fileInfo.getFileSizeLong();
                 int downedLength = (int) (100.0F * fileInfo.getDownloadedSizeLong() / max);
                 Message msg = new Message();
