@@ -3,6 +3,7 @@ package com.sy.sdk.ui.dialog;
 import android.annotation.TargetApi;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -19,7 +20,7 @@ import com.sy.sdk.resloader.ReflectResource;
 import com.sy.sdk.ui.manager.DialogManager;
 import com.sy.sdk.view.AccountRegisterView;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class AccountRegisterDialog extends DialogFragment implements AccountRegisterView {
 
 

@@ -3,6 +3,7 @@ package com.sy.sdk.ui.dialog;
 import android.annotation.TargetApi;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -22,7 +23,7 @@ import com.sy.sdk.view.BindMobileView;
  * Dialog asking the user to bind a phone number. Widget behaviour lives in BindMobilePresenter,
  * which reads the widgets through the BindMobileView getters.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class BindMobileDialog extends DialogFragment implements BindMobileView {
 
     private TextView nextTv;//下一步 按钮

@@ -3,6 +3,7 @@ package com.sy.sdk.ui.dialog;
 import android.annotation.TargetApi;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ import com.sy.sdk.view.BindPhoneVerifyView;
  * Verification step of phone binding. Both phoneNum and where are forwarded to
  * BindPhoneVerifyPresenter.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class BindPhoneVerifyDialog extends DialogFragment implements BindPhoneVerifyView{
 
     private TextView confirmTv;//确认绑定 按钮

@@ -3,6 +3,7 @@ package com.sy.sdk.ui.dialog;
 import android.annotation.TargetApi;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -21,7 +22,7 @@ import com.sy.sdk.view.ForgetPwdView;
  * First step of password recovery, which collects the phone number. The presenter drives the
  * widgets through the accessor methods below.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ForgetPwdDialog extends DialogFragment implements ForgetPwdView {
 
     private Context mContext;

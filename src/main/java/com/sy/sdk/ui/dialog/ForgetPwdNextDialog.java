@@ -3,6 +3,7 @@ package com.sy.sdk.ui.dialog;
 import android.annotation.TargetApi;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -21,7 +22,7 @@ import com.sy.sdk.view.ForgetPwdNextView;
  * Second step of password recovery, where a verification code is entered for the phone number from
  * the first step. The presenter drives the widgets through the accessor methods below.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ForgetPwdNextDialog extends DialogFragment implements ForgetPwdNextView {
 
     private Context mContext;

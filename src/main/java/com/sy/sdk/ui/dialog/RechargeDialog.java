@@ -3,6 +3,7 @@ package com.sy.sdk.ui.dialog;
 import android.annotation.TargetApi;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -24,7 +25,7 @@ import com.sy.sdk.view.RechargeView;
  * Recharge list dialog. It holds only widgets; RechargePresenter fills the list and wires the
  * buttons.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class RechargeDialog extends DialogFragment implements RechargeView {
 
     private Context mContext;

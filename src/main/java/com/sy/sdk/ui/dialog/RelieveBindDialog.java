@@ -3,6 +3,7 @@ package com.sy.sdk.ui.dialog;
 import android.annotation.TargetApi;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -22,7 +23,7 @@ import com.sy.sdk.view.RelieveBindView;
  * Dialog with a phone field and next / not-now actions. RelieveBindPresenter handles all of its
  * behaviour.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class RelieveBindDialog extends DialogFragment implements RelieveBindView {
 
     private ReflectResource resource;

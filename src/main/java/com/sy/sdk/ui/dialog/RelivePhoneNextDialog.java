@@ -3,6 +3,7 @@ package com.sy.sdk.ui.dialog;
 import android.annotation.TargetApi;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -22,7 +23,7 @@ import com.sy.sdk.view.RelivePhoneNextView;
  * Dialog with a phone label, a code field, and get-code / next / not-now actions.
  * RelivePhoneNextPresenter drives all of them.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class RelivePhoneNextDialog extends DialogFragment implements RelivePhoneNextView {
     private Context mContext;
 
