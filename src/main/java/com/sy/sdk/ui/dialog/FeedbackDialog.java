@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -173,7 +174,7 @@ public class FeedbackDialog extends DialogFragment implements SwipeRefreshLayout
         // Clearing FLAG_ALT_FOCUSABLE_IM lets the dialog's input fields bring up the soft
         // keyboard.
         getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        getDialog().requestWindowFeature(STYLE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(resource.getDrawable("border_radius_gray"));
         initView(view);
         return view;

@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -85,7 +86,7 @@ public class ForgetPwdDialog extends DialogFragment implements ForgetPwdView {
         getDialog().setCanceledOnTouchOutside(false);
         // Clearing FLAG_ALT_FOCUSABLE_IM lets the phone field bring up the soft keyboard.
         getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        getDialog().requestWindowFeature(STYLE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(resource.getDrawable("border_radius_gray"));
         initView(view);
         return view;
