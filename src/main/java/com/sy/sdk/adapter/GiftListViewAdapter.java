@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -83,8 +84,7 @@ public class GiftListViewAdapter extends BaseAdapter {
             stateString = "复制";
         }
 
-        // 17 is Gravity.CENTER, which is CENTER_HORIZONTAL (1) combined with CENTER_VERTICAL (16).
-        mViewHolder.button.setGravity(17);
+        mViewHolder.button.setGravity(Gravity.CENTER);
         mViewHolder.button.setText(stateString);
         mViewHolder.button.setBackground(drawable);
         // The listener is replaced on every bind, so a recycled button reports the model at this
