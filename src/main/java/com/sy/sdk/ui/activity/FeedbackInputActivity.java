@@ -38,9 +38,7 @@ public class FeedbackInputActivity extends Activity implements FeedbackInputView
 		button=(Button) resource.getWidgetView(view, "id_input_feedback_confirm");
 		imageView=(ImageView) resource.getWidgetView(view, "id_input_feedback_close");
 		relativeLayout=(RelativeLayout) resource.getWidgetView(view,"id_input_feedback_contractLayout");
-		// 0 and 8 are the View.VISIBLE and View.GONE values.
-		int contractVisivility=BTSDKConstants.isQuestionContractEnabled()?0x00000000:0x00000008;
-		relativeLayout.setVisibility(contractVisivility);
+		relativeLayout.setVisibility(BTSDKConstants.isQuestionContractEnabled()?View.VISIBLE:View.GONE);
 		presenter=new FeedbackInputPresenter(this, this);
 		// The adapter is attached before requestQuestions so the loaded questions have a grid to
 		// fill.
