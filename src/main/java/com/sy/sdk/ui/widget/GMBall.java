@@ -122,12 +122,12 @@ public class GMBall extends View{
 			timerTask = new TimerTask(){
 				public void run() {
 					// Alpha changes go through alphaHandler because this runs on the timer thread.
-					alphaHandler.sendEmptyMessage(-1);
+					alphaHandler.sendEmptyMessage(ALPHA);
 				}
 			};
 			timer.schedule(timerTask, 3000);
 		} else {
-			alphaHandler.sendEmptyMessage(-2);
+			alphaHandler.sendEmptyMessage(NOALPHA);
 		}
 	}
 
@@ -136,9 +136,9 @@ public class GMBall extends View{
 		public void handleMessage(android.os.Message msg) {
 
 			if (ALPHA == msg.what) {
-				GMBall.this.setAlpha((float) 0.8);
+				GMBall.this.setAlpha(0.8f);
 			} else {
-				GMBall.this.setAlpha((float) 1);
+				GMBall.this.setAlpha(1f);
 			}
 			GMBall.this.invalidate();
 			super.handleMessage(msg);
