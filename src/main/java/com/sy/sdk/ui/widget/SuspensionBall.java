@@ -76,25 +76,25 @@ public class SuspensionBall extends View{
     		handler.removeMessages(TO_SIDE);
     	}
     	
-    	if(handler2 != null && handler2.hasMessages(TO_SIDE))
+    	if(alphaHandler != null && alphaHandler.hasMessages(TO_SIDE))
     	{
-    		handler2.removeMessages(TO_SIDE);
+    		alphaHandler.removeMessages(TO_SIDE);
     	}
     	
-    	if(handler2 != null && handler2.hasMessages(ALPHA))
+    	if(alphaHandler != null && alphaHandler.hasMessages(ALPHA))
     	{
-    		handler2.removeMessages(ALPHA);
+    		alphaHandler.removeMessages(ALPHA);
     	}
     }
     
     private void cancleViewAlpha()
     {
-    	handler2.sendEmptyMessage(NoALPHA);
+    	alphaHandler.sendEmptyMessage(NoALPHA);
     }
     
     private void setViewAlpha()
     {
-    	handler2.sendEmptyMessageDelayed(ALPHA, HIDETIME);
+    	alphaHandler.sendEmptyMessageDelayed(ALPHA, HIDETIME);
     }
     
     private void setTimer()
@@ -178,7 +178,7 @@ public class SuspensionBall extends View{
      * A Handler built with the no-arg constructor binds to the current thread's Looper, so this
      * view must be created on the main thread.
      */
-    Handler handler2 = new Handler()
+    Handler alphaHandler = new Handler()
     {
 
 		@Override
