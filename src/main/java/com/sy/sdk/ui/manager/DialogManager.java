@@ -9,7 +9,6 @@ import com.sy.sdk.model.BTSDKConstants;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 
 /**
  * 管理AlertDialog和DialogFragment
@@ -50,10 +49,10 @@ public class DialogManager {
 	/**
 	 * 添加DialogFragment和AlertDialog
 	 * 
-	 * @param manager
+	 * @param dialog
 	 */
-	public void addManager(Object manager) {
-		dialogArray.put(manager.getClass().getName(), manager);
+	public void addManager(Object dialog) {
+		dialogArray.put(dialog.getClass().getName(), dialog);
 	}
 
 	/**
@@ -61,10 +60,9 @@ public class DialogManager {
 	 */
 	public void destroy() {
 		try {
-			Set<String> st = dialogArray.keySet();
 			// The loop walks a copy of the keys, so entries removed while a dialog is dismissed do
 			// not disturb the iteration.
-			List<String> names = new ArrayList<String>(st);
+			List<String> names = new ArrayList<String>(dialogArray.keySet());
 			for (String name : names) {
 				Object obj = dialogArray.get(name);
 				if(obj==null){
@@ -104,20 +102,19 @@ public class DialogManager {
 	/**
 	 * 移除弹窗
 	 * 
-	 * @param manager
+	 * @param dialog
 	 */
-	public void removeDialog(Object manager) {
+	public void removeDialog(Object dialog) {
 		// This removes the entry for the class, even if the entry holds a different instance of
 		// that class.
-		dialogArray.remove(manager.getClass().getName());
+		dialogArray.remove(dialog.getClass().getName());
 	}
 
 	/**
 	 * 销毁DialogFragment和AlertDialog
 	 */
 	public void reset() {
-		Set<String> st = dialogArray.keySet();
-		List<String> names = new ArrayList<String>(st);
+		List<String> names = new ArrayList<String>(dialogArray.keySet());
 		for (String name : names) {
 			Object obj = dialogArray.get(name);
 			if(obj==null){
