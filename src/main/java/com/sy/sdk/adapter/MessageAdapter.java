@@ -62,13 +62,13 @@ public class MessageAdapter extends BaseAdapter {
         MessageModel model = models.get(position);
         if (CUSTOMER == getItemViewType(position)) {
             view = resource.getLayoutView("item_message_type1");
-            MyViewHolder1 holder = new MyViewHolder1(view);
+            CustomerViewHolder holder = new CustomerViewHolder(view);
             holder.textView.setText(model.getMessage());
         }
         if (USER == getItemViewType(position)) {
             view = resource.getLayoutView("item_message_type2");
-            MyViewHolder2 holder2 = new MyViewHolder2(view);
-            holder2.textView.setText(model.getMessage());
+            UserViewHolder holder = new UserViewHolder(view);
+            holder.textView.setText(model.getMessage());
         }
         return view;
     }
@@ -76,19 +76,19 @@ public class MessageAdapter extends BaseAdapter {
     /**
      * Used only to look up the text view for this bind; it is not kept as a tag.
      */
-    private class MyViewHolder1 extends RecyclerView.ViewHolder {
+    private class CustomerViewHolder extends RecyclerView.ViewHolder {
         TextView textView;
 
-        public MyViewHolder1(View view) {
+        public CustomerViewHolder(View view) {
             super(view);
             textView = (TextView) resource.getWidgetView(view, "id_message_type1");
         }
     }
 
-    private class MyViewHolder2 extends RecyclerView.ViewHolder {
+    private class UserViewHolder extends RecyclerView.ViewHolder {
         TextView textView;
 
-        public MyViewHolder2(View view) {
+        public UserViewHolder(View view) {
             super(view);
             textView = (TextView) resource.getWidgetView(view, "id_message_type2");
         }
