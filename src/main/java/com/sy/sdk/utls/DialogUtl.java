@@ -918,8 +918,8 @@ public class DialogUtl implements DialogInterface.OnKeyListener {
                 if (systemMessageDialog == null) {
                     systemMessageDialog = new SystemMessageDialog();
                 }
-                // The whole ResultItem is passed to the dialog through setAnnouncementId.
-                systemMessageDialog.setAnnouncementId(item);
+                // The whole ResultItem is passed to the dialog through setAnnouncement.
+                systemMessageDialog.setAnnouncement(item);
                 try {
                     FragmentManager mFragmentManager = ((Activity) context)
                             .getFragmentManager();

@@ -135,7 +135,7 @@ public class SystemMessageDialog extends DialogFragment implements AnnouncementD
     /**
      * 设置需要显示的公告信息
      */
-    public void setAnnouncementId(ResultItem resultItem) {
+    public void setAnnouncement(ResultItem resultItem) {
         this.resultItem = resultItem;
     }
 
