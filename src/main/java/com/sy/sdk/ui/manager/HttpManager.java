@@ -973,14 +973,14 @@ public class HttpManager {
 		HttpUtl.postHttp(context, state, url, requestBody, requestCallback);
 	}
 
-	public static void resetPassword(int state, Context context, RequestCallback requestCallback, String appId, String mobile,
+	public static void resetPassword(int state, Context context, RequestCallback requestCallback, String appId, String token,
 			String userId, String password, String appKey) {
 		String url = HttpUrls.getForget_password();
 
 		UIStringBuilder sb = new UIStringBuilder();
 		sb.append("id=" + userId + "&");
 		sb.append("password=" + password + "&");
-		sb.append("token=" + mobile + "&");
+		sb.append("token=" + token + "&");
 		sb.append("appid=" + appId);
 		sb.append(appKey);
 		String sign = "";
@@ -991,7 +991,7 @@ public class HttpManager {
 		}
 
 		RequestBody requestBody = new FormBody.Builder().add("id", (TextUtils.isEmpty(userId)) ? "" : userId)
-				.add("appid", (TextUtils.isEmpty(appId)) ? "" : appId).add("token", (TextUtils.isEmpty(mobile)) ? "" : mobile)
+				.add("appid", (TextUtils.isEmpty(appId)) ? "" : appId).add("token", (TextUtils.isEmpty(token)) ? "" : token)
 				.add("password", (TextUtils.isEmpty(password)) ? "" : password)
 				.add("sign", (TextUtils.isEmpty(sign)) ? "" : sign).build();
 
