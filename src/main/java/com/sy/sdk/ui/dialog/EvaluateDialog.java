@@ -98,11 +98,11 @@ public class EvaluateDialog extends DialogFragment{
             public void call(Void aVoid) {
                 // intValue truncates, so 2.5 becomes 2 and 3.5 becomes 3. Every rating under 3
                 // therefore lands in the reason branch.
-                int i = Float.valueOf(ratingBar.getRating()).intValue();
-                if (i<3){
+                int stars = Float.valueOf(ratingBar.getRating()).intValue();
+                if (stars<3){
                     // The reason dialog gets questionId and the truncated star count. This dialog
                     // closes without submitting anything.
-                    DialogUtl.showReasonDialog(getActivity(),questionId,i);
+                    DialogUtl.showReasonDialog(getActivity(),questionId,stars);
                     dismiss();
                 }else{
                     // Ratings of 3 and up are submitted with an empty reason string.
@@ -122,7 +122,7 @@ public class EvaluateDialog extends DialogFragment{
                                 dismiss();
                             }
                         }
-                    },questionId,i,"");
+                    },questionId,stars,"");
                 }
             }
         });
