@@ -131,8 +131,7 @@ public class FeedbackDialog extends DialogFragment implements SwipeRefreshLayout
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                    int action = event.getAction();
-                    if (action == KeyEvent.ACTION_UP) {
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
                         dismiss();
                     }
                 }
