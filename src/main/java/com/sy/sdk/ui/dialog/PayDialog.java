@@ -108,7 +108,7 @@ public class PayDialog extends DialogFragment {
 							new AlertDialog.Builder(mContext).setMessage("未检测到支付宝客户端，请安装后重试。").setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									Uri alipayUrl = Uri.parse("https://d.alipay.com");
-									startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+									startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
 								}
 							}).setNegativeButton("取消",null).show();
 						}
@@ -116,7 +116,7 @@ public class PayDialog extends DialogFragment {
 							new AlertDialog.Builder(mContext).setMessage("未检测到微信客户端，请安装后重试。").setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									Uri weChatUrl = Uri.parse("https://weixin.qq.com");
-									startActivity(new Intent("android.intent.action.VIEW", weChatUrl));
+									startActivity(new Intent(Intent.ACTION_VIEW, weChatUrl));
 								}
 							}).setNegativeButton("取消",null).show();
 						}
