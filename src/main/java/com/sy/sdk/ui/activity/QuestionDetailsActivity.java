@@ -98,7 +98,7 @@ public class QuestionDetailsActivity extends Activity implements RequestCallback
 		reverTv.setOnClickListener(this);
 		adapter=new MessageAdapter(this, models);
 		listView.setAdapter(adapter);
-		HttpManager.getQuestionInfo(0x00000000, this, this, questionId, page);
+		HttpManager.getQuestionInfo(0, this, this, questionId, page);
 		// Unregistered in onDestroy. A submitted rating closes this screen.
 		CallbackManager.registerOnRatingSubmitCallback(this);
 	}
@@ -123,9 +123,9 @@ public class QuestionDetailsActivity extends Activity implements RequestCallback
 			}
 			showRightTitle();
 		}
-		ResultItem item2=data.getItem("question_list");
-		if(item2!=null){
-			List<ResultItem> list=item2.getItems("list");
+		ResultItem questionList=data.getItem("question_list");
+		if(questionList!=null){
+			List<ResultItem> list=questionList.getItems("list");
 			if(list!=null&&list.size()>0){
 				// Walks the server list from last to first, so messages are appended in reverse
 				// server order and the newest ends at the bottom.
@@ -143,9 +143,9 @@ public class QuestionDetailsActivity extends Activity implements RequestCallback
 		}
 	}
 	private void setLoadData(ResultItem data) {
-		ResultItem item2=data.getItem("question_list");
-		if(item2!=null){
-			List<ResultItem> list=item2.getItems("list");
+		ResultItem questionList=data.getItem("question_list");
+		if(questionList!=null){
+			List<ResultItem> list=questionList.getItems("list");
 			// Responses without items are ignored.
 			if(list!=null&&list.size()>0){
 				List<MessageModel> messageModels=new ArrayList<MessageModel>();
@@ -191,9 +191,9 @@ public class QuestionDetailsActivity extends Activity implements RequestCallback
 			}
 			showRightTitle();
 		}
-		ResultItem item2=data.getItem("question_list");
-		if(item2!=null){
-			List<ResultItem> list=item2.getItems("list");
+		ResultItem questionList=data.getItem("question_list");
+		if(questionList!=null){
+			List<ResultItem> list=questionList.getItems("list");
 			if(list!=null&&list.size()>1){
 				for (int i = list.size()-1; i >-1; i--) {
 					ResultItem resultItem = list.get(i);
@@ -246,38 +246,38 @@ public class QuestionDetailsActivity extends Activity implements RequestCallback
 		super.onDestroy();
 	}
 	@Override
-	public void onError(int requestResult, String msg) {
+	public void onError(int requestCode, String msg) {
 		isRequest=false;
 		isLoad=false;
 		// Undoes the page increment from onRefresh so the same page is asked for again.
-		if(0x00000001==requestResult){
+		if(1==requestCode){
 			page--;
 		}
 		ToastUtls.getInstance().showToast(this, msg);
 		refreshLayout.setRefreshing(false);
 	}
 	@Override
-	public void onSuccess(int requestResult, ResultItem data) {
+	public void onSuccess(int requestCode, ResultItem data) {
 		refreshLayout.setRefreshing(false);
 		isRequest=false;
 		isLoad=false;
 		// A status of 1 marks success. Any other status shows the server msg and also rolls back
 		// the page.
-		if(0x00000001==data.getIntValue("status")){
-			switch (requestResult) {
-			case 0x00000000:
+		if(1==data.getIntValue("status")){
+			switch (requestCode) {
+			case 0:
 				ResultItem item=data.getItem("data");
 				if(item!=null){
 					setData(item);
 				}
 				break;
-			case 0x00000001:
+			case 1:
 				setLoadData(data.getItem("data"));
 				break;
-			case  0x00000002:
+			case  2:
 				setRefreshData(data.getItem("data"));
 				break;
-			case 0x00000003:
+			case 3:
 				ToastUtls.getInstance().showToast(this, "回复成功");
 				// The reply is shown locally from the text saved at click time, typed as 1, and
 				// the input is then cleared.
@@ -292,7 +292,7 @@ public class QuestionDetailsActivity extends Activity implements RequestCallback
 				break;
 			}
 		}else{
-			if(0x00000001==requestResult){
+			if(1==requestCode){
 				page--;
 			}
 			ToastUtls.getInstance().showToast(this, data.getString("msg"));
@@ -306,7 +306,7 @@ public class QuestionDetailsActivity extends Activity implements RequestCallback
 		if(scrollState==SCROLL_STATE_IDLE&&lastVisibleItemPosition==lastIndex){
 			if(oldVisibleIndex<lastVisibleItemPosition&&!isLoad&&!isRequest){
 				isLoad=true;
-				HttpManager.getQuestionInfo(0x00000002, this, this, questionId, 1);
+				HttpManager.getQuestionInfo(2, this, this, questionId, 1);
 				oldVisibleIndex=lastVisibleItemPosition;
 			}
 		}
@@ -325,7 +325,7 @@ public class QuestionDetailsActivity extends Activity implements RequestCallback
 		if(!isLoad){
 			page++;
 			isRequest=true;
-			HttpManager.getQuestionInfo(0x00000001, this, this, questionId, page);
+			HttpManager.getQuestionInfo(1, this, this, questionId, page);
 		}
 	}
 	@Override
@@ -335,7 +335,7 @@ public class QuestionDetailsActivity extends Activity implements RequestCallback
 		if(TextUtils.isEmpty(comment)){
 			ToastUtls.getInstance().showToast(this, "请输入回复内容");
 		}else{
-			HttpManager.addComment(0x00000003, this, this, questionId, comment);
+			HttpManager.addComment(3, this, this, questionId, comment);
 		}
 	}
 	private void showRightTitle(){
