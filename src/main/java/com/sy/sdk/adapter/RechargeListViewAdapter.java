@@ -99,8 +99,7 @@ public class RechargeListViewAdapter extends BaseAdapter {
         } else {
             // Subtracting 1 undoes the header offset: row 1 shows models.get(0).
             RechargeModel model = models.get(position - 1);
-            String time = model.getTime();
-            mViewHolder.timeTv.setText(time);
+            mViewHolder.timeTv.setText(model.getTime());
             mViewHolder.moneyTv.setText(model.getAmount());
             mViewHolder.statusTv.setText(getStatu(model.getState()));
             mViewHolder.statusTv.setTextColor(getColor(model.getState()));

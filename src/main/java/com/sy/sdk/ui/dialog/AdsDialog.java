@@ -139,8 +139,7 @@ public class AdsDialog extends DialogFragment {
         int viewWidth = 0;
         int viewHeight = 0;
         if(ScreenUtl.isScreenOriatationPortrait(mContext)){//竖屏
-            int screenWidth = ScreenUtl.getInstance(mContext).getScreenWidth() - padding;
-            viewWidth = screenWidth;
+            viewWidth = ScreenUtl.getInstance(mContext).getScreenWidth() - padding;
             // Multiplying before dividing means integer division drops only the final fraction.
             viewHeight = viewWidth * 21 / 25;
         }else{
