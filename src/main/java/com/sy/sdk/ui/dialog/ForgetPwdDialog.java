@@ -3,11 +3,13 @@ package com.sy.sdk.ui.dialog;
 import android.annotation.TargetApi;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +23,7 @@ import com.sy.sdk.view.ForgetPwdView;
  * First step of password recovery, which collects the phone number. The presenter drives the
  * widgets through the accessor methods below.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ForgetPwdDialog extends DialogFragment implements ForgetPwdView {
 
     private Context mContext;
@@ -84,7 +86,7 @@ public class ForgetPwdDialog extends DialogFragment implements ForgetPwdView {
         getDialog().setCanceledOnTouchOutside(false);
         // Clearing FLAG_ALT_FOCUSABLE_IM lets the phone field bring up the soft keyboard.
         getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        getDialog().requestWindowFeature(STYLE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(resource.getDrawable("border_radius_gray"));
         initView(view);
         return view;

@@ -3,11 +3,13 @@ package com.sy.sdk.ui.dialog;
 import android.annotation.TargetApi;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +23,7 @@ import com.sy.sdk.view.ForgetPwdNextView;
  * Second step of password recovery, where a verification code is entered for the phone number from
  * the first step. The presenter drives the widgets through the accessor methods below.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ForgetPwdNextDialog extends DialogFragment implements ForgetPwdNextView {
 
     private Context mContext;
@@ -99,7 +101,7 @@ public class ForgetPwdNextDialog extends DialogFragment implements ForgetPwdNext
         View view = resource.getLayoutView("dialog_find_pwd_next");
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        getDialog().requestWindowFeature(STYLE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(resource.getDrawable("border_radius_gray"));
         initView(view);
         return view;
