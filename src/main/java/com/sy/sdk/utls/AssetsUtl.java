@@ -86,19 +86,19 @@ public class AssetsUtl {
                     @Override
                     public Boolean call(InputStream stream) {
                         // Emits true when the copy succeeds and false when it throws.
-                        boolean failed = true;
+                        boolean copied = true;
                         try {
                             FileUtl.inputstreamToFile(stream, path + "/SYSdkResources.apk");
                         } catch (IOException e) {
                             e.printStackTrace();
-                            failed = false;
+                            copied = false;
                             if (e instanceof FileNotFoundException) {
                                 CallbackManager.initCallback.initDefeated(50);
                             } else {
                                 CallbackManager.initCallback.initDefeated(51);
                             }
                         }
-                        return failed;
+                        return copied;
                     }
                 }).observeOn(AndroidSchedulers.mainThread());
     }
