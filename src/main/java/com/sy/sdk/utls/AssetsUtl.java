@@ -1,7 +1,6 @@
 package com.sy.sdk.utls;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.util.Log;
 
 import com.sy.sdk.ui.manager.CallbackManager;
@@ -25,11 +24,7 @@ public class AssetsUtl {
      * @return
      */
     public static InputStream getInputStream(Context context, String fileName) throws IOException {
-        InputStream is = null;
-        AssetManager am = context.getAssets();
-
-        is = am.open(fileName);
-        return is;
+        return context.getAssets().open(fileName);
     }
 
     /**
