@@ -60,12 +60,12 @@ public class FileUtl {
     /**
      * 截图当前屏幕
      */
-    public static void cutScreen(Context token, View view) {
+    public static void cutScreen(Context context, View view) {
         View rootView = view.getRootView();
         rootView.setDrawingCacheEnabled(true);
         rootView.buildDrawingCache();
         Bitmap bitmap = rootView.getDrawingCache();
-        saveImageToGallery(token, bitmap);
+        saveImageToGallery(context, bitmap);
     }
 
     /**
@@ -276,7 +276,7 @@ public class FileUtl {
     /**
      * 保存图片
      */
-    public static void saveImageToGallery(Context token, Bitmap bmp) {
+    public static void saveImageToGallery(Context context, Bitmap bmp) {
         String name = "img_account.png";
         File filePath = new File(Environment.getExternalStorageDirectory(), "SYSDK/");
         if (!filePath.exists()) {
@@ -294,14 +294,14 @@ public class FileUtl {
             e.printStackTrace();
         }
         try {
-            MediaStore.Images.Media.insertImage(token.getContentResolver(), file.getAbsolutePath(), name, null);
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), name, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        token.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
         if (!bmp.isRecycled()) {
             System.gc();
         }
-        Toast.makeText(token, "图片保存为" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, "图片保存为" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
     }
 }
