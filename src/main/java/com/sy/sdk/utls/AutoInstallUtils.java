@@ -35,7 +35,7 @@ public class AutoInstallUtils {
             }
             file.setReadable(true, false);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String packageName = mContext.getPackageName();
                 System.out.println("===================packageName = " + packageName);
                 String authority = packageName+".fileprovider";

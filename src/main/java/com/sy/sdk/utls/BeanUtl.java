@@ -51,7 +51,7 @@ public class BeanUtl {
 	 * Asks for those of the permissions not granted yet (API 23 and up).
 	 */
 	public static void requestPermission(Activity activity, String[] permissions, int requestCode) {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return;
 		}
 		List<String> missing = new ArrayList<String>();
