@@ -62,7 +62,7 @@ public class ImageLoderThread extends Thread{
 			// 10000 ms gives each read a 10 second limit.
 			urlConnection.setReadTimeout(10000);
 			Message msg=new Message();
-			if(urlConnection.getResponseCode()==200){
+			if(urlConnection.getResponseCode()==HttpURLConnection.HTTP_OK){
 				//连接成功
 				InputStream inputStream=urlConnection.getInputStream();
 				ByteArrayOutputStream arrayOutputStream=new ByteArrayOutputStream();

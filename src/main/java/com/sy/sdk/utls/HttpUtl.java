@@ -15,6 +15,7 @@ import com.sy.sdk.model.ResultItem;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeUnit;
 
@@ -84,7 +85,7 @@ public class HttpUtl {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				if (response.code() == 200){
+				if (response.code() == HttpURLConnection.HTTP_OK){
 					File dir = new File(Environment.getExternalStorageDirectory(),"SYSDK/");
 					if (!dir.exists()){
 						dir.mkdir();
@@ -160,7 +161,7 @@ public class HttpUtl {
 					@Override
 					public void onResponse(Call call, Response response)
 							throws IOException {
-						if (response.code() == 200) {
+						if (response.code() == HttpURLConnection.HTTP_OK) {
 							// If the Context is a finishing Activity, the result is dropped
 							// without reading the body and no callback is made.
 							if (mContext != null
@@ -185,7 +186,7 @@ public class HttpUtl {
 							}
 						}
 
-						else if (response.code() == 404) {
+						else if (response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
 							if (listener != null) {
 								UIHandler mHandler = new UIHandler(listener);
 								Message msg = new Message();
@@ -269,7 +270,7 @@ public class HttpUtl {
 			public void onResponse(Call call,final Response response)
 					throws IOException {
 				DialogUtl.hideLoading();
-					if (response.code() == 200) {
+					if (response.code() == HttpURLConnection.HTTP_OK) {
 						ResultItem item = BeanUtl
 								.getResultItemByJson(response.body().string());
 						if (listener != null) {
@@ -283,7 +284,7 @@ public class HttpUtl {
 					}
 					// A separate if, not else. Like the 200 branch it sends through a handler of
 					// its own.
-					if (response.code() == 404) {
+					if (response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
 						if (listener != null) {
 							UIHandler mHandler = new UIHandler(listener);
 							Message msg = new Message();
@@ -404,7 +405,7 @@ public class HttpUtl {
 					UIHandler mHandler = new UIHandler(listener);
 					Message msg = new Message();
 					switch (response.code()) {
-					case 200:
+					case HttpURLConnection.HTTP_OK:
 						final String str = response.body().string();
 						// An empty 200 body returns early, so the listener hears nothing.
 						if (!TextUtils.isEmpty(str)) {
@@ -415,7 +416,7 @@ public class HttpUtl {
 						} else
 							return;
 						break;
-					case 404:
+					case HttpURLConnection.HTTP_NOT_FOUND:
 						mHandler = new UIHandler(listener);
 						msg.what = ERROR;
 						msg.arg1 = index;
