@@ -229,8 +229,8 @@ public class ReflectResource {
 		return proxyContext.getResources();
 	}
 
-	public String getString(String resId) {
-		return proxyContext.getResources().getString(getStringId(resId));
+	public String getString(String name) {
+		return proxyContext.getResources().getString(getStringId(name));
 	}
 
 	public int getStringId(String name) {
