@@ -24,8 +24,8 @@ public class UrlThread extends Thread {
 		this.callback = callback;
 	}
 
-	private String getUrl(String url) {
-		return resultItem.getString(url);
+	private String getUrl(String key) {
+		return resultItem.getString(key);
 	}
 
 	/**
