@@ -131,14 +131,14 @@ public class ReadConfig {
         // MyHandler matches localName, which a parser fills only when namespace aware.
         factory.setNamespaceAware(true);
         SAXParser parser = factory.newSAXParser();
-        InputStream inputStream3;
+        InputStream contentStream;
         try {
-            inputStream3 = context.getResources().getAssets().open(isSdkConfig ? configFileName1 : configFileName2);
+            contentStream = context.getResources().getAssets().open(isSdkConfig ? configFileName1 : configFileName2);
         } catch (IOException e) {
             e.printStackTrace();
             return sdkConfig;
         }
-        String content = CharUtil.convertStreamToString(inputStream3);
+        String content = CharUtil.convertStreamToString(contentStream);
         MyHandler handler = new MyHandler(context, appid, content);
         try {
             parser.parse(inputStream, handler);
