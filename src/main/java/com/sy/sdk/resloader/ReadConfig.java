@@ -1,6 +1,7 @@
 package com.sy.sdk.resloader;
 
 import android.content.Context;
+import android.content.res.AssetManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -109,7 +110,7 @@ public class ReadConfig {
         InputStream inputStream = null;
         try {
             inputStream = context.getResources().getAssets()
-                    .open(configFileName1, Context.MODE_PRIVATE);
+                    .open(configFileName1, AssetManager.ACCESS_UNKNOWN);
             if (inputStream == null) {
                 return sdkConfig;
             }
@@ -117,7 +118,7 @@ public class ReadConfig {
             Log.i("SYSDK", "not found sdkconfig and to found appconfig");
             try {
                 inputStream = context.getResources().getAssets()
-                        .open(configFileName2, Context.MODE_PRIVATE);
+                        .open(configFileName2, AssetManager.ACCESS_UNKNOWN);
                 isSdkConfig = false;
                 if (inputStream == null) {
                     return sdkConfig;
