@@ -16,9 +16,9 @@ public class ThreadPool {
 				// order and running them on its own thread.
 				while(true){
 					if(runnables.size()>0){
-						Runnable remove = runnables.poll();
-						if(remove!=null){
-							remove.run();
+						Runnable runnable = runnables.poll();
+						if(runnable!=null){
+							runnable.run();
 						}
 					}
 				}
@@ -29,8 +29,7 @@ public class ThreadPool {
 	public void execute(Runnable runnable){
 		runnables.add(runnable);
 		// A worker starts for each of the first threadCount tasks. count begins at 0.
-		int andIncrement=count.getAndIncrement();
-		if(andIncrement<threadCount){
+		if(count.getAndIncrement()<threadCount){
 			createThread();
 		}
 	}
