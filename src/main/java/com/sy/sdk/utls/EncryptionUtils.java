@@ -113,10 +113,10 @@ public class EncryptionUtils {
         StringBuffer sb = new StringBuffer();
 
         for (int i = 0; i < md5Bytes.length; ++i) {
-            if (((int) md5Bytes[i] & 0xFF) < 0x10) {
+            if ((md5Bytes[i] & 0xFF) < 0x10) {
                 sb.append("0");
             }
-            sb.append(Integer.toHexString((int) md5Bytes[i] & 0xFF));
+            sb.append(Integer.toHexString(md5Bytes[i] & 0xFF));
         }
 
         return sb.toString().toLowerCase();
