@@ -147,7 +147,6 @@ public class EncryptionUtils {
         }
         sbTemp.append(appKey);
         String tempStr = sbTemp.toString().replaceAll(" ", "");
-        String signStr = EncryptionUtils.encryptToSHA(tempStr).toLowerCase();
-        return signStr;
+        return EncryptionUtils.encryptToSHA(tempStr).toLowerCase();
     }
 }
