@@ -93,8 +93,8 @@ public class HttpUrls {
 
 	private static String channelId = "http://p.sdk-host.example/index.php?g=api&m=FreeSub&a=get_c";
 
-	public static void setChannelId(String channelId1) {
-		channelId = channelId1;
+	public static void setChannelId(String url) {
+		channelId = url;
 	}
 
 	public static String getChannelId() {
@@ -126,8 +126,8 @@ public class HttpUrls {
 		return doRateByPlayer;
 	}
 
-	public static void setDoRateByPlayer(String doRateByPlayer1) {
-		doRateByPlayer = doRateByPlayer1;
+	public static void setDoRateByPlayer(String url) {
+		doRateByPlayer = url;
 	}
 
 	public static void setReportSdkActivity(String url) {
