@@ -22,10 +22,10 @@ public class AutoInstallUtils {
 
         mContext = context;
 
-        String result = FileUtl.getExternalStorageDirectory(context) + "/" + apkName;
-        if (!TextUtils.isEmpty(result)) {
+        String apkPath = FileUtl.getExternalStorageDirectory(context) + "/" + apkName;
+        if (!TextUtils.isEmpty(apkPath)) {
 
-            File file = new File(result);
+            File file = new File(apkPath);
             File parent = file.getParentFile();
             if (parent != null) {
                 // The file and its folder are made world-readable so the installer can open the
