@@ -406,10 +406,10 @@ public class HttpUtl {
 					Message msg = new Message();
 					switch (response.code()) {
 					case HttpURLConnection.HTTP_OK:
-						final String str = response.body().string();
+						final String json = response.body().string();
 						// An empty 200 body returns early, so the listener hears nothing.
-						if (!TextUtils.isEmpty(str)) {
-							ResultItem item = BeanUtl.getResultItemByJson(str);
+						if (!TextUtils.isEmpty(json)) {
+							ResultItem item = BeanUtl.getResultItemByJson(json);
 							msg.what = SUCCESS;
 							msg.arg1 = index;
 							msg.obj = item;
