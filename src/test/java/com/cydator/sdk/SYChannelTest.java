@@ -33,7 +33,7 @@ import stubs.server.StubServer;
 import stubs.server.SyModule;
 
 /**
- * The SY channel's jobs from the example game: SDKManager → SYUser/SYPay → cydator SYSdk → the SY
+ * The SY channel driven from the example game: SDKManager → SYUser/SYPay → cydator SYSdk → the SY
  * SDK and its dialogs (from the resource APK), with the servers' stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

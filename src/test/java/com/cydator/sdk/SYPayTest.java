@@ -70,7 +70,7 @@ import stubs.server.SyModule;
 import stubs.server.SyPayModule;
 
 /**
- * The SY channel's jobs of issue 8 from the example game, with the SY server's stand-in: pay
+ * The SY channel driven from the example game, with the SY server's stand-in: pay
  * (SDKManager's order → SYPay → payReady → the method dialog → startPay → the pay page →
  * PayQueryServer polling pay_query → 10 or 11), role data, the GM ball (gears, props, sending a
  * prop, buying a gear), the update download, the splash ad and the SY SDK's onDestroy.
