@@ -150,13 +150,13 @@ public class FileUtl {
         return strPath;
     }
 
-    public static String getExternalStorageDirectory(Context context, String path1, String path2) {
+    public static String getExternalStorageDirectory(Context context, String externalPath, String fallbackPath) {
         String strPath = null;
-        File filePath = new File(Environment.getExternalStorageDirectory(), path1);
+        File filePath = new File(Environment.getExternalStorageDirectory(), externalPath);
         if (FileUtl.hasSdcard()) {
             strPath = filePath.getPath();
         } else {
-            strPath = path2;
+            strPath = fallbackPath;
         }
         if (!filePath.exists()) {
             filePath.mkdir();
