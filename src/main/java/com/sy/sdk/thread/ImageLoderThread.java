@@ -46,9 +46,9 @@ public class ImageLoderThread extends Thread{
 			}
 		}else{
 			//请求失败
-			String str=(String) msg.obj;
+			String error=(String) msg.obj;
 			if(loadCallback!=null){
-				loadCallback.onLoadFail(str);
+				loadCallback.onLoadFail(error);
 			}
 		}
 	};
