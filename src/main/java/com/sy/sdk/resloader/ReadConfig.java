@@ -1,6 +1,7 @@
 package com.sy.sdk.resloader;
 
 import android.content.Context;
+import android.content.res.AssetManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -109,7 +110,7 @@ public class ReadConfig {
         InputStream inputStream = null;
         try {
             inputStream = context.getResources().getAssets()
-                    .open(configFileName1, Context.MODE_PRIVATE);
+                    .open(configFileName1, AssetManager.ACCESS_UNKNOWN);
             if (inputStream == null) {
                 return sdkConfig;
             }
@@ -117,7 +118,7 @@ public class ReadConfig {
             Log.i("SYSDK", "not found sdkconfig and to found appconfig");
             try {
                 inputStream = context.getResources().getAssets()
-                        .open(configFileName2, Context.MODE_PRIVATE);
+                        .open(configFileName2, AssetManager.ACCESS_UNKNOWN);
                 isSdkConfig = false;
                 if (inputStream == null) {
                     return sdkConfig;
@@ -131,14 +132,14 @@ public class ReadConfig {
         // MyHandler matches localName, which a parser fills only when namespace aware.
         factory.setNamespaceAware(true);
         SAXParser parser = factory.newSAXParser();
-        InputStream inputStream3;
+        InputStream contentStream;
         try {
-            inputStream3 = context.getResources().getAssets().open(isSdkConfig ? configFileName1 : configFileName2);
+            contentStream = context.getResources().getAssets().open(isSdkConfig ? configFileName1 : configFileName2);
         } catch (IOException e) {
             e.printStackTrace();
             return sdkConfig;
         }
-        String content = CharUtil.convertStreamToString(inputStream3);
+        String content = CharUtil.convertStreamToString(contentStream);
         MyHandler handler = new MyHandler(context, appid, content);
         try {
             parser.parse(inputStream, handler);

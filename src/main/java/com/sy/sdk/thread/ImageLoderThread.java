@@ -46,9 +46,9 @@ public class ImageLoderThread extends Thread{
 			}
 		}else{
 			//请求失败
-			String str=(String) msg.obj;
+			String error=(String) msg.obj;
 			if(loadCallback!=null){
-				loadCallback.onLoadFail(str);
+				loadCallback.onLoadFail(error);
 			}
 		}
 	};
@@ -62,7 +62,7 @@ public class ImageLoderThread extends Thread{
 			// 10000 ms gives each read a 10 second limit.
 			urlConnection.setReadTimeout(10000);
 			Message msg=new Message();
-			if(urlConnection.getResponseCode()==200){
+			if(urlConnection.getResponseCode()==HttpURLConnection.HTTP_OK){
 				//连接成功
 				InputStream inputStream=urlConnection.getInputStream();
 				ByteArrayOutputStream arrayOutputStream=new ByteArrayOutputStream();

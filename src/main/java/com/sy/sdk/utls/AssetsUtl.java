@@ -1,7 +1,6 @@
 package com.sy.sdk.utls;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.util.Log;
 
 import com.sy.sdk.ui.manager.CallbackManager;
@@ -25,11 +24,7 @@ public class AssetsUtl {
      * @return
      */
     public static InputStream getInputStream(Context context, String fileName) throws IOException {
-        InputStream is = null;
-        AssetManager am = context.getAssets();
-
-        is = am.open(fileName);
-        return is;
+        return context.getAssets().open(fileName);
     }
 
     /**
@@ -86,19 +81,19 @@ public class AssetsUtl {
                     @Override
                     public Boolean call(InputStream stream) {
                         // Emits true when the copy succeeds and false when it throws.
-                        boolean failed = true;
+                        boolean copied = true;
                         try {
                             FileUtl.inputstreamToFile(stream, path + "/SYSdkResources.apk");
                         } catch (IOException e) {
                             e.printStackTrace();
-                            failed = false;
+                            copied = false;
                             if (e instanceof FileNotFoundException) {
                                 CallbackManager.initCallback.initDefeated(50);
                             } else {
                                 CallbackManager.initCallback.initDefeated(51);
                             }
                         }
-                        return failed;
+                        return copied;
                     }
                 }).observeOn(AndroidSchedulers.mainThread());
     }

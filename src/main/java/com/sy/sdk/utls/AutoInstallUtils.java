@@ -22,10 +22,10 @@ public class AutoInstallUtils {
 
         mContext = context;
 
-        String result = FileUtl.getExternalStorageDirectory(context) + "/" + apkName;
-        if (!TextUtils.isEmpty(result)) {
+        String apkPath = FileUtl.getExternalStorageDirectory(context) + "/" + apkName;
+        if (!TextUtils.isEmpty(apkPath)) {
 
-            File file = new File(result);
+            File file = new File(apkPath);
             File parent = file.getParentFile();
             if (parent != null) {
                 // The file and its folder are made world-readable so the installer can open the
@@ -35,7 +35,7 @@ public class AutoInstallUtils {
             }
             file.setReadable(true, false);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String packageName = mContext.getPackageName();
                 System.out.println("===================packageName = " + packageName);
                 String authority = packageName+".fileprovider";
